@@ -1,0 +1,11 @@
+package app.core;
+
+public class IndexHolder {
+
+    public int index;
+
+    public IndexHolder(int index) {
+        this.index = index;
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import android.view.View;
+
+public interface ViewReadyListener extends BaseListener {
+
+    void onViewReady(View view);
+
+}
