@@ -6,8 +6,13 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import com.cynetor.agenda.free.R;
 import com.cynetor.agenda.providers.PrefsProvider;
@@ -33,6 +38,21 @@ public class AgendaApp extends Application {
 
     public static boolean isEnabled() {
         return true;
+    }
+
+    public static void startRoutines() {
+        ContextCompat.startForegroundService(appContext, new Intent(appContext, CalendarRefreshService.class));
+    }
+
+    public static void debugLog(Object... args) {
+        StringBuilder message = new StringBuilder();
+        for (Object arg : args) {
+            if (message.length() > 0) {
+                message.append(' ');
+            }
+            message.append(arg);
+        }
+        Log.d("AgendaApp", message.toString());
     }
 
     @Override
@@ -98,11 +118,11 @@ public class AgendaApp extends Application {
         }
     }
 
-    public static PrefsProvider.PreferenceStore getNamedPrefs(Context c, String prefName) {
+    public static SharedPreferences getNamedPrefs(Context c, String prefName) {
         return PrefsProvider.getNamedPrefs(c, prefName);
     }
 
-    public static PrefsProvider.PreferenceStore getPrefs(Context c) {
+    public static SharedPreferences getPrefs(Context c) {
         return PrefsProvider.getPrefs(c);
     }
 

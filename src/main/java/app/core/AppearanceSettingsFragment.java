@@ -6,12 +6,15 @@ import android.os.Bundle;
 
 import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.cynetor.agenda.free.R;
 import com.cynetor.agenda.widget.CustomSeekBarPreference;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AppearanceSettingsFragment extends BasePreferenceFragment {
 
@@ -75,49 +78,48 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PreferenceManager p = preferenceManager;
-        p.f = "appearance";
-        p.c = null;
+        PreferenceManager preferenceManager = getPreferenceManager();
+        preferenceManager.setSharedPreferencesName("appearance");
         addPreferencesFromResource(R.xml.appearance);
 
         // Every key must exist in R.xml.appearance with the cast type, since later calls use each
         // result without a null check.
         highlightTodayPref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "highlight_today_events"));
+                : preferenceManager.findPreference((CharSequence) "highlight_today_events"));
         highlightRunningPref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "highlight_running_events"));
+                : preferenceManager.findPreference((CharSequence) "highlight_running_events"));
         layoutPref = (DropDownPreference) (preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "layout_appearance"));
+                : preferenceManager.findPreference((CharSequence) "layout_appearance"));
         listColorPref = preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "list_background_color");
+                : preferenceManager.findPreference((CharSequence) "list_background_color");
         roundedCornersPref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "list_background_rounded_corners"));
+                : preferenceManager.findPreference((CharSequence) "list_background_rounded_corners"));
         paddingPref = (CustomSeekBarPreference) (preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "list_background_padding"));
+                : preferenceManager.findPreference((CharSequence) "list_background_padding"));
         defaultAppearancePref = preferenceManager == null ? null
-                : preferenceManager.a((CharSequence) "default_list_background_appearance");
+                : preferenceManager.findPreference((CharSequence) "default_list_background_appearance");
 
         AgendaApp.isEnabled();
 
-        layoutPref.c(R.drawable.ic_star);
-        highlightRunningPref.c(R.drawable.ic_star);
-        roundedCornersPref.c(R.drawable.ic_star);
-        paddingPref.c(R.drawable.ic_star);
+        layoutPref.setIcon(R.drawable.ic_star);
+        highlightRunningPref.setIcon(R.drawable.ic_star);
+        roundedCornersPref.setIcon(R.drawable.ic_star);
+        paddingPref.setIcon(R.drawable.ic_star);
 
-        // These two keys are the ones handled by a(Preference) below; the five that follow are
-        // handled by a(Preference, Object).
-        listColorPref.a((Preference.e) this);
-        defaultAppearancePref.a((Preference.e) this);
+        // These two keys are the ones handled by onPreferenceClick below; the five that follow are
+        // handled by onPreferenceChange.
+        listColorPref.setOnPreferenceClickListener(this);
+        defaultAppearancePref.setOnPreferenceClickListener(this);
 
-        highlightTodayPref.a((Preference.d) this);
-        highlightRunningPref.a((Preference.d) this);
-        layoutPref.a((Preference.d) this);
-        roundedCornersPref.a((Preference.d) this);
-        paddingPref.a((Preference.d) this);
+        highlightTodayPref.setOnPreferenceChangeListener(this);
+        highlightRunningPref.setOnPreferenceChangeListener(this);
+        layoutPref.setOnPreferenceChangeListener(this);
+        roundedCornersPref.setOnPreferenceChangeListener(this);
+        paddingPref.setOnPreferenceChangeListener(this);
 
         // Goes through getLayoutAppearance so the flag-based fallback applies when no layout is
         // stored.
-        layoutPref.d((Object) getLayoutAppearance(AgendaApp.appContext));
+        layoutPref.setValue(getLayoutAppearance(AgendaApp.appContext));
     }
 
     @Override
@@ -125,11 +127,11 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
         super.onResume();
 
         // Update depending preferences
-        highlightTodayPref.f(!AgendaApp.getNamedPrefs(getActivity(),
+        highlightTodayPref.setEnabled(!AgendaApp.getNamedPrefs(getActivity(),
                 "appearance").getBoolean("highlight_running_events", false));
-        highlightRunningPref.f(!isHighlightTodayEvents(getActivity()));
+        highlightRunningPref.setEnabled(!isHighlightTodayEvents(getActivity()));
 
-        Preconditions.a(listColorPref,
+        Utils.setPreferenceColor(listColorPref,
                 getListBackgroundColor(AgendaApp.appContext));
     }
 
@@ -140,52 +142,52 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
                 .putInt("list_background_color", color)
                 .apply();
 
-        Preconditions.a(listColorPref, color);
-        EventBus.b().a(new ListBgColorChanged(color));
+        Utils.setPreferenceColor(listColorPref, color);
+        EventBus.getDefault().post(new ListBgColorChanged(color));
     }
 
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Casts assume Boolean values from the switches and an Integer from the seek bar; another
         // type or null throws.
-        switch (preference.j()) {
+        switch (preference.getKey()) {
             case "highlight_today_events":
                 Boolean enabled = (Boolean) newValue;
-                EventBus.b().a(new HighlightChanged(enabled));
+                EventBus.getDefault().post(new HighlightChanged(enabled));
 
                 // Applied here as in onResume, so the pair stays in step without waiting for a
                 // resume.
-                highlightRunningPref.f(!enabled);
+                highlightRunningPref.setEnabled(!enabled);
                 return true;
             case "highlight_running_events":
-                highlightTodayPref.f(!(Boolean) newValue);
+                highlightTodayPref.setEnabled(!(Boolean) newValue);
                 return true;
             case "layout_appearance":
-                EventBus.b().a(new CompactModeChanged(String.valueOf(newValue)));
+                EventBus.getDefault().post(new CompactModeChanged(String.valueOf(newValue)));
                 return true;
             case "list_background_rounded_corners":
-                EventBus.b().a(new ListBgRoundedCornersChanged((Boolean) newValue));
+                EventBus.getDefault().post(new ListBgRoundedCornersChanged((Boolean) newValue));
                 return true;
             case "list_background_padding":
-                EventBus.b().a(new ListBgPaddingChanged((int) newValue));
+                EventBus.getDefault().post(new ListBgPaddingChanged((int) newValue));
                 return true;
             default: return false;
         }
     }
 
     @Override
-    public boolean a(Preference preference) {
-        switch (preference.j()) {
+    public boolean onPreferenceClick(Preference preference) {
+        switch (preference.getKey()) {
             case "default_list_background_appearance":
                 // Restore the default list background
                 saveListBackgroundColor(AgendaApp.appContext, 0);
-                roundedCornersPref.g(false);
-                paddingPref.l(0);
+                roundedCornersPref.setChecked(false);
+                paddingPref.setValue(0);
 
                 // saveListBackgroundColor already posts the color event; only the other two are
                 // posted here.
-                EventBus.b().a(new ListBgRoundedCornersChanged(false));
-                EventBus.b().a(new ListBgPaddingChanged(0));
+                EventBus.getDefault().post(new ListBgRoundedCornersChanged(false));
+                EventBus.getDefault().post(new ListBgPaddingChanged(0));
                 return true;
             case "list_background_color":
                 ColorPickerDialog dialog = new ColorPickerDialog()
@@ -197,7 +199,7 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
                             saveListBackgroundColor(AgendaApp.appContext, color);
                         });
 
-                dialog.show(getActivity().d(), "list_background_color");
+                dialog.show(getActivity().getSupportFragmentManager(), "list_background_color");
                 return true;
             default: return false;
         }

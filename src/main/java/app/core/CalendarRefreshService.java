@@ -14,6 +14,9 @@ import android.os.IBinder;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.cynetor.agenda.free.R;
 import com.cynetor.agenda.providers.PrefsProvider;
 
@@ -65,7 +68,7 @@ public class CalendarRefreshService extends Service {
             // handle at most one change per second
             long delta = now - TimeUnit.SECONDS.toMillis(1);
             if (delta > lastChangeTime) {
-                Preconditions.onCalendarChanged();
+                Utils.onTimeChanged();
                 lastChangeTime = now;
             }
         }
@@ -75,16 +78,16 @@ public class CalendarRefreshService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        NotificationBuilder notifBuilder = new NotificationBuilder(this, AgendaApp.calendarChannelId);
+        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(this, AgendaApp.calendarChannelId);
 
-        notifBuilder.notification.icon = R.drawable.ic_today_24dp;
-        notifBuilder.contentTitle = NotificationBuilder.toCharSequence(getString(R.string.calendar_refresh_service));
+        notifBuilder.setSmallIcon(R.drawable.ic_today_24dp);
+        notifBuilder.setContentTitle(getString(R.string.calendar_refresh_service));
 
-        NotificationStyle style = new NotificationStyle();
-        style.text = NotificationBuilder.toCharSequence(getString(R.string.tap_here_to_hide_notif));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(getString(R.string.tap_here_to_hide_notif));
         notifBuilder.setStyle(style);
 
-        notifBuilder.color = ColorUtils.getColor(this, R.color.accent);
+        notifBuilder.setColor(ContextCompat.getColor(this, R.color.accent));
 
         Intent showNotifSettings;
         String channelId = AgendaApp.calendarChannelId;
@@ -94,11 +97,11 @@ public class CalendarRefreshService extends Service {
             showNotifSettings.putExtra("android.provider.extra.CHANNEL_ID", channelId);
         } else {
             showNotifSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            showNotifSettings.setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
+            showNotifSettings.setData(Uri.parse(new StringBuilder("package:").append(getPackageName()).toString()));
         }
         showNotifSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notifBuilder.contentIntent = PendingIntent.getActivity(this, 0,
-                showNotifSettings, 0);
+        notifBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
+                showNotifSettings, 0));
 
         startForeground(13398, notifBuilder.build());
 

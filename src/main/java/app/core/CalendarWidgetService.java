@@ -14,10 +14,15 @@ import android.text.format.Time;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import androidx.core.content.ContextCompat;
+
 import com.cynetor.agenda.free.R;
 import com.cynetor.agenda.providers.PrefsProvider;
 
 import java.lang.ref.WeakReference;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -201,8 +206,8 @@ public class CalendarWidgetService extends RemoteViewsService {
 					final RemoteViews remoteViews = new RemoteViews(AgendaApp.appContext.getPackageName(), R.layout.event_item_layout);
 					remoteViews.setTextViewText(butterknife.R.id.title, (CharSequence) formatParams.title);
 					// Puts each comma-separated part of the time text on its own line.
-					remoteViews.setTextViewText(butterknife.R.id.time, Utils.formatEventTime(AgendaApp.appContext, formatParams, time).replace(", ", ",\n"));
-					remoteViews.setTextViewText(R.id.summary, (CharSequence) Utils.formatSummary(formatParams, false));
+					remoteViews.setTextViewText(butterknife.R.id.time, AppUtils.formatRangeWithTime(AgendaApp.appContext, formatParams, time).replace(", ", ",\n"));
+					remoteViews.setTextViewText(R.id.summary, (CharSequence) AppUtils.formatRange(formatParams, false));
 					final int color = formatParams.color;
 					int mutatedColor;
 					
@@ -322,7 +327,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 		
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-			if (f6.a(AgendaApp.appContext, "android.permission.READ_CALENDAR") != 0) {
+			if (ContextCompat.checkSelfPermission(AgendaApp.appContext, "android.permission.READ_CALENDAR") != 0) {
 				return;
 			}
 			
@@ -331,7 +336,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 			}
 			
 			this.showEventColors = AppearanceSettingsFragment.isHighlightTodayEvents(AgendaApp.appContext);
-			this.paddingPx = (int) Utils.dpToPx(2.0f);
+			this.paddingPx = (int) AppUtils.toPixels(2.0f);
 			
 			if (intent.getAction() != null) {
 				// Only these four actions redraw the date header. A partial update leaves the
@@ -340,7 +345,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 					final AppWidgetManager instance = AppWidgetManager.getInstance(AgendaApp.appContext);
 					final int[] appWidgetIds = instance.getAppWidgetIds(WidgetComponents.getComponentName(AgendaApp.appContext));
 					final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_widget);
-					remoteViews.setTextViewText(R.id.today, (CharSequence) Utils.formatDate(System.currentTimeMillis(), context));
+					remoteViews.setTextViewText(R.id.today, (CharSequence) AppUtils.formatDate(System.currentTimeMillis(), context));
 					instance.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
 				}
 			}
@@ -359,7 +364,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 				
 				// Each key is a calendar id. Every calendar set to false is excluded; for example,
 				// 3 and 7 give "calendar_id != 3 AND calendar_id != 7".
-				for (final Map.Entry<String, ?> entry : PrefsProvider.getPrefs(AgendaApp.appContext, "calendars").getAll().entrySet()) {
+				for (final Map.Entry<String, ?> entry : PrefsProvider.getNamedPrefs(AgendaApp.appContext, "calendars").getAll().entrySet()) {
 					final String calendarKey = entry.getKey();
 					
 					if (!(Boolean) entry.getValue()) {
@@ -371,7 +376,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 					}
 				}
 				
-				if (PrefsProvider.getPrefs(context, "time").getBoolean("hide_declined_events", false)) {
+				if (PrefsProvider.getNamedPrefs(context, "time").getBoolean("hide_declined_events", false)) {
 					if (sb.length() > 0) {
 						sb.append(" AND ");
 					}
@@ -380,7 +385,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 					sb.append("selfAttendeeStatus != 2");
 				}
 				
-				PrefsProvider.getPrefs(context, "time").getBoolean("hide_all_day_events", false);
+				PrefsProvider.getNamedPrefs(context, "time").getBoolean("hide_all_day_events", false);
 				final boolean showPast = TimePrefs.showPastEvents(AgendaApp.appContext);
 				final boolean showToday = TimePrefs.showToday(AgendaApp.appContext);
 				final boolean showTomorrow = TimePrefs.showTomorrow(AgendaApp.appContext);
@@ -429,8 +434,8 @@ public class CalendarWidgetService extends RemoteViewsService {
 						if (showToday || showTomorrow || showFuture) {
 							// Zero-length all-day events are stretched to the end of their day
 							if (formatParams.allDay && formatParams.begin == formatParams.end) {
-								final t80 dateTime = new t80().a(formatParams.begin);
-								formatParams.end = new e90(dateTime.a(), dateTime.a(1).a()).d;
+								final LocalDate day = Instant.ofEpochMilli(formatParams.begin).atZone(ZoneOffset.UTC).toLocalDate();
+								formatParams.end = day.plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
 							}
 							
 							// When past events are hidden, any instance whose local end time is

@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 /**
  * Shows the Dialog placed in the dialog field and forwards a cancel to cancelListener when one is
  * set.
  */
-public class CancelableDialogFragment extends BaseDialogFragment {
+public class CancelableDialogFragment extends DialogFragment {
     public Dialog dialog = null;
     public DialogInterface.OnCancelListener cancelListener = null;
 
@@ -29,7 +32,7 @@ public class CancelableDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void show(SupportFragmentManager manager, String str) {
+    public void show(FragmentManager manager, String str) {
         super.show(manager, str);
     }
 }

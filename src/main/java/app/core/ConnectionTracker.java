@@ -8,6 +8,8 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class ConnectionTracker {
             "com.google.android.gms".equals(packageName);
             try {
                 // 2097152 is the "stopped" application flag
-                isBlacklisted = (PackageWrappers.forContext(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                isBlacklisted = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0;
             } catch (PackageManager.NameNotFoundException e) {
             }
         }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -14,9 +15,11 @@ import com.cynetor.agenda.widget.CustomSeekBarPreference;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Settings screen for event appearance. Every preference here is stored in the "events"
- * preferences file. A change is saved, then announced on AppEventBus so that views showing events
+ * preferences file. A change is saved, then announced on the EventBus so that views showing events
  * can redraw.
  */
 public class EventsAppearanceFragment extends BasePreferenceFragment {
@@ -53,15 +56,15 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
     /**
      * events_text_color2 wins whenever it is stored. Otherwise the colour comes from the percent
      * key events_text_color, whose default is 0 when reverse_theme is true and 100 when it is
-     * false or absent. Utils.toColorChannel turns that percent into one gray level, which is used
+     * false or absent. AppUtils.toAlpha turns that percent into one gray level, which is used
      * for red, green and blue with full alpha.
      */
     public static int getEventsTextColor(Context context) {
-        PrefsProvider.Prefs eventsPrefs = AgendaApp.getNamedPrefs(context, "events");
+        SharedPreferences eventsPrefs = AgendaApp.getNamedPrefs(context, "events");
         int percent;
         // -4125 marks an unset appearance preference
         if (AgendaApp.getNamedPrefs(context, "appearance").getAll().containsKey("reverse_theme")) {
-            PrefsProvider.Prefs appearancePrefs = PrefsProvider.getPrefs(context, "appearance");
+            SharedPreferences appearancePrefs = PrefsProvider.getNamedPrefs(context, "appearance");
             percent = 0;
             if (!appearancePrefs.getBoolean("reverse_theme", false)) {
                 percent = 100;
@@ -71,7 +74,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         }
         // Absent reverse_theme falls back to 100, the same as reverse_theme false, so only
         // reverse_theme true gives 0.
-        int gray = (int) Utils.toColorChannel(PrefsProvider.getPrefs(context, "events").getInt("events_text_color", percent == -4125 ? 100 : percent));
+        int gray = (int) AppUtils.toAlpha(PrefsProvider.getNamedPrefs(context, "events").getInt("events_text_color", percent == -4125 ? 100 : percent));
         return eventsPrefs.getInt("events_text_color2", Color.argb(255, gray, gray, gray));
     }
 
@@ -95,7 +98,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         int opacity;
         // -1 marks an unset appearance preference
         if (AgendaApp.getNamedPrefs(context, "appearance").getAll().containsKey("reverse_theme")) {
-            if (!PrefsProvider.getPrefs(context, "appearance").getBoolean("reverse_theme", false)) {
+            if (!PrefsProvider.getNamedPrefs(context, "appearance").getBoolean("reverse_theme", false)) {
                 opacity = 19;
             } else {
                 opacity = 93;
@@ -103,7 +106,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         } else {
             opacity = -1;
         }
-        return PrefsProvider.getPrefs(context, "events").getInt("highlight_event_color_opacity", opacity == -1 ? 19 : opacity);
+        return PrefsProvider.getNamedPrefs(context, "events").getInt("highlight_event_color_opacity", opacity == -1 ? 19 : opacity);
     }
 
     public static boolean isLabelColorAsBackground(Context context) {
@@ -123,11 +126,11 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
      * highlights_text_color2.
      */
     public static int getHighlightsTextColor(Context context) {
-        PrefsProvider.Prefs eventsPrefs = AgendaApp.getNamedPrefs(context, "events");
+        SharedPreferences eventsPrefs = AgendaApp.getNamedPrefs(context, "events");
         int percent;
         // -4125 marks an unset appearance preference
         if (AgendaApp.getNamedPrefs(context, "appearance").getAll().containsKey("reverse_theme")) {
-            PrefsProvider.Prefs appearancePrefs = PrefsProvider.getPrefs(context, "appearance");
+            SharedPreferences appearancePrefs = PrefsProvider.getNamedPrefs(context, "appearance");
             percent = 0;
             if (!appearancePrefs.getBoolean("reverse_theme", false)) {
                 percent = 100;
@@ -135,7 +138,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         } else {
             percent = -4125;
         }
-        int gray = (int) Utils.toColorChannel(PrefsProvider.getPrefs(context, "events").getInt("highlights_text_color", percent == -4125 ? 100 : percent));
+        int gray = (int) AppUtils.toAlpha(PrefsProvider.getNamedPrefs(context, "events").getInt("highlights_text_color", percent == -4125 ? 100 : percent));
         return eventsPrefs.getInt("highlights_text_color2", Color.argb(255, gray, gray, gray));
     }
 
@@ -147,11 +150,11 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         int opacity;
         // -1 marks an unset appearance preference
         if (AgendaApp.getNamedPrefs(context, "appearance").getAll().containsKey("window_opacity")) {
-            opacity = PrefsProvider.getPrefs(context, "appearance").getInt("window_opacity", 38);
+            opacity = PrefsProvider.getNamedPrefs(context, "appearance").getInt("window_opacity", 38);
         } else {
             opacity = -1;
         }
-        return PrefsProvider.getPrefs(context, "events").getInt("event_color_opacity", opacity == -1 ? 38 : opacity);
+        return PrefsProvider.getNamedPrefs(context, "events").getInt("event_color_opacity", opacity == -1 ? 38 : opacity);
     }
 
     /**
@@ -161,7 +164,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         int color;
         // -4125 marks an unset appearance preference
         if (AgendaApp.getNamedPrefs(context, "appearance").getAll().containsKey("reverse_theme")) {
-            if (!PrefsProvider.getPrefs(context, "appearance").getBoolean("reverse_theme", false)) {
+            if (!PrefsProvider.getNamedPrefs(context, "appearance").getBoolean("reverse_theme", false)) {
                 color = Color.BLACK;
             } else {
                 color = Color.WHITE;
@@ -169,7 +172,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         } else {
             color = -4125;
         }
-        return PrefsProvider.getPrefs(context, "events").getInt("event_color", color == -4125 ? Color.BLACK : color);
+        return PrefsProvider.getNamedPrefs(context, "events").getInt("event_color", color == -4125 ? Color.BLACK : color);
     }
 
     public static int getEventSpacing(Context context) {
@@ -265,13 +268,13 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         eventsTextColor2.setOnPreferenceClickListener(this);
         highlightsTextColor2.setOnPreferenceClickListener(this);
 
-        eventColorOpacity.setOnSeekBarChangeListener(new EventColorOpacityChanged());
-        highlightEventColorOpacity.setOnSeekBarChangeListener(new HighlightEventColorOpacityChanged());
-        eventSpacing.setOnSeekBarChangeListener(new EventSpacingChanged());
-        eventDateSize.setOnSeekBarChangeListener(new EventDateSizeChanged());
-        eventDescriptionSize.setOnSeekBarChangeListener(new EventDescriptionSizeChanged());
-        eventLocationSize.setOnSeekBarChangeListener(new EventLocationSizeChanged());
-        eventTimeSize.setOnSeekBarChangeListener(new EventTimeSizeChanged());
+        eventColorOpacity.setChangeEvent(new EventColorOpacityChanged());
+        highlightEventColorOpacity.setChangeEvent(new HighlightEventColorOpacityChanged());
+        eventSpacing.setChangeEvent(new EventSpacingChanged());
+        eventDateSize.setChangeEvent(new EventDateSizeChanged());
+        eventDescriptionSize.setChangeEvent(new EventDescriptionSizeChanged());
+        eventLocationSize.setChangeEvent(new EventLocationSizeChanged());
+        eventTimeSize.setChangeEvent(new EventTimeSizeChanged());
     }
 
     @Override
@@ -303,7 +306,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
 
         Utils.setPreferenceColor(eventsTextColor2, color);
 
-        AppEventBus.getDefault().post(new EventsTextColorChanged(color));
+        EventBus.getDefault().post(new EventsTextColorChanged(color));
     }
 
     /**
@@ -315,7 +318,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (preference.getKey()) {
             case "rounded_corners":
-                AppEventBus.getDefault().post(new RoundedCornersChanged((boolean) newValue));
+                EventBus.getDefault().post(new RoundedCornersChanged((boolean) newValue));
                 roundTopBottom.setEnabled((boolean) newValue);
                 break;
             case "show_event_colors":
@@ -323,7 +326,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
                 // enabled only while event colours are shown and the other is off.
                 invertTimeLabel.setEnabled(((boolean) newValue) && !isLabelColorAsBackground(AgendaApp.appContext));
                 labelColorAsBackground.setEnabled(((boolean) newValue) && !AgendaApp.getNamedPrefs(AgendaApp.appContext, "events").getBoolean("invert_time_label", false));
-                AppEventBus.getDefault().post(new EventColorLabelChanged());
+                EventBus.getDefault().post(new EventColorLabelChanged());
                 break;
             // These keys need no extra work, but returning true still lets them save normally.
             case "event_color":
@@ -334,20 +337,20 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
                 // Turning on the label background disables the inverted time label, which keeps
                 // the two options mutually exclusive.
                 invertTimeLabel.setEnabled(!(Boolean) newValue);
-                AppEventBus.getDefault().post(new KeyLabelColorAsBackgroundChanged((Boolean) newValue));
+                EventBus.getDefault().post(new KeyLabelColorAsBackgroundChanged((Boolean) newValue));
                 break;
             case "color_label_shape":
-                AppEventBus.getDefault().post(new KeyColorLabelShapeChanged((String) newValue));
+                EventBus.getDefault().post(new KeyColorLabelShapeChanged((String) newValue));
                 roundedRectangle.setEnabled(((String) newValue).equalsIgnoreCase(AgendaApp.appContext.getString(R.string.rectangle)));
                 break;
             case "rounded_rectangle":
-                AppEventBus.getDefault().post(new RoundedRectangleChanged((Boolean) newValue));
+                EventBus.getDefault().post(new RoundedRectangleChanged((Boolean) newValue));
                 break;
             case "compact_time_range":
-                AppEventBus.getDefault().post(new CompactTimeRangeChanged((Boolean) newValue));
+                EventBus.getDefault().post(new CompactTimeRangeChanged((Boolean) newValue));
                 break;
             case "round_top_bottom":
-                AppEventBus.getDefault().post(new FlagHolder((Boolean) newValue));
+                EventBus.getDefault().post(new FlagHolder((Boolean) newValue));
                 break;
             default:
                 return false;
@@ -360,7 +363,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
 
         Utils.setPreferenceColor(eventColor, color);
 
-        AppEventBus.getDefault().post(new EventColorChanged(color));
+        EventBus.getDefault().post(new EventColorChanged(color));
     }
 
     public final void setEventHighlightColor(Context context, int color) {
@@ -368,7 +371,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
 
         Utils.setPreferenceColor(eventHighlightColor, color);
 
-        AppEventBus.getDefault().post(new EventHighlightColorChanged(color));
+        EventBus.getDefault().post(new EventHighlightColorChanged(color));
     }
 
     public final void setHighlightsTextColor(Context context, int color) {
@@ -377,7 +380,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
 
         Utils.setPreferenceColor(highlightsTextColor2, color);
 
-        AppEventBus.getDefault().post(new HighlightsTextColorChanged(color));
+        EventBus.getDefault().post(new HighlightsTextColorChanged(color));
     }
 
     /**
@@ -404,7 +407,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
                 Utils.setPreferenceColor(eventColor, Color.BLACK);
                 Utils.setPreferenceColor(eventHighlightColor, Color.WHITE);
 
-                AppEventBus.getDefault().post(new EventColorChanged(Color.BLACK));
+                EventBus.getDefault().post(new EventColorChanged(Color.BLACK));
                 break;
             // Light preset: white event colour at opacity 38 and highlight opacity 93. These are
             // the values the getters give when reverse_theme is true.
@@ -424,7 +427,7 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
                 Utils.setPreferenceColor(eventColor, Color.WHITE);
                 Utils.setPreferenceColor(eventHighlightColor, Color.WHITE);
 
-                AppEventBus.getDefault().post(new EventColorChanged(Color.WHITE));
+                EventBus.getDefault().post(new EventColorChanged(Color.WHITE));
                 break;
             case "event_color":
                 // The picker starts from the current stored colour and has alpha editing turned
@@ -468,25 +471,25 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
                 eventDateSize.setValue(14);
                 EventDateSizeChanged dateSizeChanged = new EventDateSizeChanged();
                 dateSizeChanged.value = 14;
-                AppEventBus.getDefault().post(dateSizeChanged);
+                EventBus.getDefault().post(dateSizeChanged);
                 break;
             case "reset_description_size":
                 eventDescriptionSize.setValue(14);
                 EventDescriptionSizeChanged descriptionSizeChanged = new EventDescriptionSizeChanged();
                 descriptionSizeChanged.value = 14;
-                AppEventBus.getDefault().post(descriptionSizeChanged);
+                EventBus.getDefault().post(descriptionSizeChanged);
                 break;
             case "reset_location_size":
                 eventLocationSize.setValue(12);
                 EventLocationSizeChanged locationSizeChanged = new EventLocationSizeChanged();
                 locationSizeChanged.value = 12;
-                AppEventBus.getDefault().post(locationSizeChanged);
+                EventBus.getDefault().post(locationSizeChanged);
                 break;
             case "reset_time_size":
                 eventTimeSize.setValue(8);
                 EventTimeSizeChanged timeSizeChanged = new EventTimeSizeChanged();
                 timeSizeChanged.value = 8;
-                AppEventBus.getDefault().post(timeSizeChanged);
+                EventBus.getDefault().post(timeSizeChanged);
                 break;
             default:
                 return false;

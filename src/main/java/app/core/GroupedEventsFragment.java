@@ -6,12 +6,15 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.cynetor.agenda.free.R;
 import com.cynetor.agenda.widget.CustomSeekBarPreference;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for grouped event headers. Every value lives in the "grouped_events" preferences
@@ -68,10 +71,10 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
         super.onCreate(savedInstanceState);
 
         // Keep these settings in their own shared preferences file
-        preferenceManager.sharedPreferencesName = "grouped_events";
+        PreferenceManager preferenceManager = getPreferenceManager();
+        preferenceManager.setSharedPreferencesName("grouped_events");
         // The file name and the cleared cached instance must both be set before
         // addPreferencesFromResource. Otherwise the inflated preferences bind to a different file.
-        preferenceManager.sharedPreferences = null;
         addPreferencesFromResource(R.xml.grouped_events);
 
         // Every lookup below is used without a null check, so each key must exist in
@@ -86,34 +89,34 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
         headerSpacingPref = (CustomSeekBarPreference) (preferenceManager == null ? null : preferenceManager.findPreference("header_spacing"));
 
         AgendaApp.isEnabled();
-        groupEventsPref.c(R.drawable.ic_star);
-        roundedCornersPref.c(R.drawable.ic_star);
-        headerOpacityPref.c(R.drawable.ic_star);
-        headerTextSizePref.c(R.drawable.ic_star);
-        resetTextSizePref.c(R.drawable.ic_star);
-        headerSpacingPref.c(R.drawable.ic_star);
+        groupEventsPref.setIcon(R.drawable.ic_star);
+        roundedCornersPref.setIcon(R.drawable.ic_star);
+        headerOpacityPref.setIcon(R.drawable.ic_star);
+        headerTextSizePref.setIcon(R.drawable.ic_star);
+        resetTextSizePref.setIcon(R.drawable.ic_star);
+        headerSpacingPref.setIcon(R.drawable.ic_star);
 
         // The seek bars start from the stored values, using the same defaults as the getters: 0
         // for opacity and 14 for text size.
-        headerOpacityPref.l(getHeaderOpacity(AgendaApp.appContext));
-        headerTextSizePref.l(getHeaderTitleTextSize(AgendaApp.appContext));
+        headerOpacityPref.setValue(getHeaderOpacity(AgendaApp.appContext));
+        headerTextSizePref.setValue(getHeaderTitleTextSize(AgendaApp.appContext));
 
-        // The keys registered here are matched by the case labels in the two a(...) methods below.
+        // The keys registered here are matched by the case labels in the two listener methods below.
         // A key with no case returns false.
-        groupEventsPref.a((Preference.d) this);
-        roundedCornersPref.a((Preference.d) this);
-        backgroundColorPref.a((Preference.d) this);
-        headerOpacityPref.a((Preference.d) this);
-        headerTextSizePref.a((Preference.d) this);
+        groupEventsPref.setOnPreferenceChangeListener(this);
+        roundedCornersPref.setOnPreferenceChangeListener(this);
+        backgroundColorPref.setOnPreferenceChangeListener(this);
+        headerOpacityPref.setOnPreferenceChangeListener(this);
+        headerTextSizePref.setOnPreferenceChangeListener(this);
 
-        backgroundColorPref.a((Preference.e) this);
-        resetTextSizePref.a((Preference.e) this);
-        headerTitleColorPref.a((Preference.e) this);
+        backgroundColorPref.setOnPreferenceClickListener(this);
+        resetTextSizePref.setOnPreferenceClickListener(this);
+        headerTitleColorPref.setOnPreferenceClickListener(this);
         // Opacity, text size and spacing report through their own listener objects rather than the
-        // a(...) methods.
-        headerOpacityPref.e(new HeaderOpacityChanged());
-        headerTextSizePref.e(new HeaderTitleTextSizeChanged());
-        headerSpacingPref.e(new HeaderSpacingChanged());
+        // onPreferenceChange and onPreferenceClick methods.
+        headerOpacityPref.setChangeEvent(new HeaderOpacityChanged());
+        headerTextSizePref.setChangeEvent(new HeaderTitleTextSizeChanged());
+        headerSpacingPref.setChangeEvent(new HeaderSpacingChanged());
     }
 
     @Override
@@ -123,28 +126,28 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
         // This is the same set of five preferences that the group_events case below updates, so
         // keep the two lists in sync.
         boolean isGroupingEnabled = isGroupingEnabled(AgendaApp.appContext);
-        roundedCornersPref.f(isGroupingEnabled);
-        backgroundColorPref.f(isGroupingEnabled);
-        headerOpacityPref.f(isGroupingEnabled);
-        headerTitleColorPref.f(isGroupingEnabled);
-        headerTextSizePref.f(isGroupingEnabled);
+        roundedCornersPref.setEnabled(isGroupingEnabled);
+        backgroundColorPref.setEnabled(isGroupingEnabled);
+        headerOpacityPref.setEnabled(isGroupingEnabled);
+        headerTitleColorPref.setEnabled(isGroupingEnabled);
+        headerTextSizePref.setEnabled(isGroupingEnabled);
 
-        backgroundColorPref.c(R.drawable.ic_star);
-        headerTitleColorPref.c(R.drawable.ic_star);
+        backgroundColorPref.setIcon(R.drawable.ic_star);
+        headerTitleColorPref.setIcon(R.drawable.ic_star);
     }
 
     @Override
-    public boolean a(Preference preference, Object newValue) {
-        switch (preference.j()) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        switch (preference.getKey()) {
             case "group_events":
                 // newValue is cast straight to boolean, so a non-Boolean value throws
                 // ClassCastException.
                 boolean isGroupingEnabled = (boolean) newValue;
-                roundedCornersPref.f(isGroupingEnabled);
-                backgroundColorPref.f(isGroupingEnabled);
-                headerOpacityPref.f(isGroupingEnabled);
-                headerTitleColorPref.f(isGroupingEnabled);
-                headerTextSizePref.f(isGroupingEnabled);
+                roundedCornersPref.setEnabled(isGroupingEnabled);
+                backgroundColorPref.setEnabled(isGroupingEnabled);
+                headerOpacityPref.setEnabled(isGroupingEnabled);
+                headerTitleColorPref.setEnabled(isGroupingEnabled);
+                headerTextSizePref.setEnabled(isGroupingEnabled);
 
                 EventBus.getDefault().post(new GroupEventsChanged());
                 return true;
@@ -164,8 +167,8 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public boolean a(Preference preference) {
-        switch (preference.j()) {
+    public boolean onPreferenceClick(Preference preference) {
+        switch (preference.getKey()) {
             case "background_color":
                 // The dialog listener stores the color itself with apply(), then updates the
                 // swatch and posts the change. Alpha editing is turned off in the picker.
@@ -175,14 +178,14 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
                         .withAlphaEnabled(false)
                         .withListener((dialog, colorCode1) -> {
                             AgendaApp.getNamedPrefs(AgendaApp.appContext, "grouped_events").edit().putInt("background_color", colorCode1).apply();
-                            Preconditions.setPreferenceColor(backgroundColorPref, colorCode1);
+                            Utils.setPreferenceColor(backgroundColorPref, colorCode1);
                             EventBus.getDefault().post(new HeaderBackgroundColorChanged(colorCode1));
                         })
-                        .show(getActivity().d(), "background_color");
+                        .show(getActivity().getSupportFragmentManager(), "background_color");
                 return true;
             case "reset_text_size":
                 // 14 matches the default in getHeaderTitleTextSize.
-                headerTextSizePref.l(14);
+                headerTextSizePref.setValue(14);
                 return true;
             case "header_title_text_color2":
                 new ColorPickerDialog().withTheme(R.style.ColorDialog_Dark)
@@ -191,10 +194,10 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
                         .withAlphaEnabled(false)
                         .withListener((dialog, colorCode1) -> {
                             AgendaApp.getNamedPrefs(AgendaApp.appContext, "grouped_events").edit().putInt("header_title_text_color2", colorCode1).apply();
-                            Preconditions.setPreferenceColor(headerTitleColorPref, colorCode1);
+                            Utils.setPreferenceColor(headerTitleColorPref, colorCode1);
                             EventBus.getDefault().post(new HeaderTitleTextColorChanged(colorCode1));
                         })
-                        .show(getActivity().d(), "header_title_text_color2");
+                        .show(getActivity().getSupportFragmentManager(), "header_title_text_color2");
                 return true;
             default:
                 return false;

@@ -8,9 +8,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-public class RateAppActivity extends BaseActivity {
+import com.cynetor.agenda.free.R;
+
+public class RateAppActivity extends AppCompatActivity {
 
     public CardView rateCard;
 
@@ -38,13 +41,13 @@ public class RateAppActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(RateAppLayouts.activity_new_dialog_default);
+        setContentView(R.layout.activity_new_dialog_default);
 
         getWindow().setStatusBarColor(Color.BLACK);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         getWindow().setNavigationBarColor(Color.BLACK);
 
-        rateCard = findViewById(RateAppIds.getit);
+        rateCard = findViewById(R.id.getit);
         rateCard.setOnClickListener(rateClickListener);
     }
 

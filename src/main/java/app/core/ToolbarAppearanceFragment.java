@@ -4,10 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.DropDownPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
@@ -17,6 +21,7 @@ import androidx.preference.SwitchPreferenceCompat;
 import com.cynetor.agenda.free.R;
 import com.cynetor.agenda.providers.PrefsProvider;
 import com.cynetor.agenda.widget.CustomSeekBarPreference;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +32,8 @@ import java.util.Set;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -64,9 +71,7 @@ public class ToolbarAppearanceFragment
 
         // The store name is set before the XML is inflated. It must match the name the static
         // getters pass to getNamedPrefs.
-        PrefsManager prefsManager = getPrefsManager();
-        prefsManager.sharedPreferencesName = "toolbar_appearance";
-        prefsManager.sharedPreferences = null;
+        getPreferenceManager().setSharedPreferencesName("toolbar_appearance");
         addPreferencesFromResource(R.xml.toolbar_appearance);
 
         // Paired with unregister in onDestroy. Without that call the bus keeps delivering to a
@@ -98,30 +103,30 @@ public class ToolbarAppearanceFragment
         toolbarDateFormat = (MultiSelectListPreference) findPreference("toolbar_date_format");
 
         AgendaApp.isEnabled();
-        showToolbar.c(R.drawable.ic_star);
-        toolbarOpacity.c(R.drawable.ic_star);
-        defaultToolbarOpacity.c(R.drawable.ic_star);
-        toolbarTitleSize.c(R.drawable.ic_star);
-        defaultToolbarTitleSize.c(R.drawable.ic_star);
-        useDefaultDarkThemeColors.c(R.drawable.ic_star);
-        useDefaultLightThemeColors.c(R.drawable.ic_star);
-        roundedCorners.c(R.drawable.ic_star);
-        showWeather.c(R.drawable.ic_star);
-        temperatureType.c(R.drawable.ic_star);
-        showWeatherIcon.c(R.drawable.ic_star);
-        weatherTextSize.c(R.drawable.ic_star);
-        resetWeatherTextSize.c(R.drawable.ic_star);
-        weatherTextSize.c(R.drawable.ic_star);
+        showToolbar.setIcon(R.drawable.ic_star);
+        toolbarOpacity.setIcon(R.drawable.ic_star);
+        defaultToolbarOpacity.setIcon(R.drawable.ic_star);
+        toolbarTitleSize.setIcon(R.drawable.ic_star);
+        defaultToolbarTitleSize.setIcon(R.drawable.ic_star);
+        useDefaultDarkThemeColors.setIcon(R.drawable.ic_star);
+        useDefaultLightThemeColors.setIcon(R.drawable.ic_star);
+        roundedCorners.setIcon(R.drawable.ic_star);
+        showWeather.setIcon(R.drawable.ic_star);
+        temperatureType.setIcon(R.drawable.ic_star);
+        showWeatherIcon.setIcon(R.drawable.ic_star);
+        weatherTextSize.setIcon(R.drawable.ic_star);
+        resetWeatherTextSize.setIcon(R.drawable.ic_star);
+        weatherTextSize.setIcon(R.drawable.ic_star);
 
         // getTemperatureType supplies the locale-based default when no value is stored yet.
-        temperatureType.d((Object) getTemperatureType(AgendaApp.appContext));
+        temperatureType.setValue(getTemperatureType(AgendaApp.appContext));
 
         // An empty selection shows the "none" string. Otherwise the labels of the selected codes
         // are joined by ", ". The change handler repeats this rule for new values.
-        if (toolbarDateFormat.U().isEmpty()) {
-            toolbarDateFormat.f(R.string.none);
+        if (toolbarDateFormat.getValues().isEmpty()) {
+            toolbarDateFormat.setSummary(R.string.none);
         } else {
-            toolbarDateFormat.a((CharSequence) AppUtils.join(getDateFormatLabels(toolbarDateFormat.U()), ", "));
+            toolbarDateFormat.setSummary((CharSequence) AppUtils.join(getDateFormatLabels(toolbarDateFormat.getValues()), ", "));
         }
 
         // Each of these keys has a case in onPreferenceChange. A key without one returns false
@@ -151,13 +156,13 @@ public class ToolbarAppearanceFragment
         weatherTextSize.setChangeEvent(new ToolbarWeatherTextSizeChanged());
 
         // Weather options are removed for these availability results
-        int googlePlayServicesAvailable = ApiAvailability.INSTANCE.isGooglePlayServicesAvailable(AgendaApp.appContext);
+        int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(AgendaApp.appContext);
         if (googlePlayServicesAvailable != 0
                 && (googlePlayServicesAvailable == 1 || googlePlayServicesAvailable == 3
                 || googlePlayServicesAvailable == 9)
-                && masterScreen.c((CharSequence) "show_weather") != null) {
-            masterScreen.e(showWeather);
-            masterScreen.e(temperatureType);
+                && masterScreen.findPreference((CharSequence) "show_weather") != null) {
+            masterScreen.removePreference(showWeather);
+            masterScreen.removePreference(temperatureType);
         }
 
     }
@@ -189,17 +194,17 @@ public class ToolbarAppearanceFragment
     public void onResume() {
         super.onResume();
 
-        toolbarOpacity.f(showToolbar.M());
-        defaultToolbarOpacity.f(showToolbar.M());
-        toolbarTitleSize.f(showToolbar.M());
-        useDefaultDarkThemeColors.f(showToolbar.M());
-        useDefaultLightThemeColors.f(showToolbar.M());
-        defaultToolbarTitleSize.f(showToolbar.M());
-        roundedCorners.f(showToolbar.M());
-        showWeather.f(showToolbar.M());
+        toolbarOpacity.setEnabled(showToolbar.isChecked());
+        defaultToolbarOpacity.setEnabled(showToolbar.isChecked());
+        toolbarTitleSize.setEnabled(showToolbar.isChecked());
+        useDefaultDarkThemeColors.setEnabled(showToolbar.isChecked());
+        useDefaultLightThemeColors.setEnabled(showToolbar.isChecked());
+        defaultToolbarTitleSize.setEnabled(showToolbar.isChecked());
+        roundedCorners.setEnabled(showToolbar.isChecked());
+        showWeather.setEnabled(showToolbar.isChecked());
         // This row is computed before the permission check below. The other weather rows are
         // computed after it.
-        resetWeatherTextSize.f(showToolbar.M() && showWeather.M());
+        resetWeatherTextSize.setEnabled(showToolbar.isChecked() && showWeather.isChecked());
 
         // Weather is stored as on, but fine location is not granted.
         if (isShowWeather(AgendaApp.appContext)) {
@@ -207,23 +212,23 @@ public class ToolbarAppearanceFragment
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED);
             if (!hasLocationPermission) {
-                showWeather.g(false);
+                showWeather.setChecked(false);
                 getActivity();
             }
         }
-        temperatureType.f(showToolbar.M() && showWeather.M());
-        showWeatherIcon.f(showToolbar.M() && showWeather.M());
-        weatherTextSize.f(showToolbar.M() && showWeather.M());
+        temperatureType.setEnabled(showToolbar.isChecked() && showWeather.isChecked());
+        showWeatherIcon.setEnabled(showToolbar.isChecked() && showWeather.isChecked());
+        weatherTextSize.setEnabled(showToolbar.isChecked() && showWeather.isChecked());
 
-        showCalendarIcon.f(showToolbar.M());
-        showCalendarAddEventIcon.f(showToolbar.M());
-        showWidgetSettingsIcon.f(showToolbar.M());
-        toolbarActions.f(showToolbar.M());
-        toolbarColor.f(showToolbar.M());
-        toolbarTextIconsColor.f(showToolbar.M());
+        showCalendarIcon.setEnabled(showToolbar.isChecked());
+        showCalendarAddEventIcon.setEnabled(showToolbar.isChecked());
+        showWidgetSettingsIcon.setEnabled(showToolbar.isChecked());
+        toolbarActions.setEnabled(showToolbar.isChecked());
+        toolbarColor.setEnabled(showToolbar.isChecked());
+        toolbarTextIconsColor.setEnabled(showToolbar.isChecked());
 
-        toolbarColor.c(R.drawable.ic_star);
-        toolbarTextIconsColor.c(R.drawable.ic_star);
+        toolbarColor.setIcon(R.drawable.ic_star);
+        toolbarTextIconsColor.setIcon(R.drawable.ic_star);
     }
 
     /**
@@ -231,12 +236,12 @@ public class ToolbarAppearanceFragment
      */
     public final void setToolbarColor(Context context, int color) {
         AgendaApp.getNamedPrefs(context, "toolbar_appearance").edit().putInt("toolbar_color", color).apply();
-        AppUtils.setColorPreview(toolbarColor, color);
+        Utils.setPreferenceColor(toolbarColor, color);
     }
 
     public final void setToolbarTextIconsColor(Context context, int textIconsColor) {
         AgendaApp.getNamedPrefs(context, "toolbar_appearance").edit().putInt("toolbar_text_icons_color2", textIconsColor).apply();
-        AppUtils.setColorPreview(toolbarTextIconsColor, textIconsColor);
+        Utils.setPreferenceColor(toolbarTextIconsColor, textIconsColor);
     }
 
     /**
@@ -244,12 +249,12 @@ public class ToolbarAppearanceFragment
      * or false, and white when it is true.
      */
     public static int getToolbarColor(Context context) {
-        PrefsProvider.PreferenceStore appearancePrefs = AgendaApp.getNamedPrefs(context, "appearance");
+        SharedPreferences appearancePrefs = AgendaApp.getNamedPrefs(context, "appearance");
 
         // -4125 only marks "not yet chosen". It is always replaced before it can be returned.
         int defaultColor = -4125;
         if (appearancePrefs.getAll().containsKey("reverse_theme")) {
-            boolean reverseTheme = PrefsProvider.getPreferences(context, "appearance")
+            boolean reverseTheme = PrefsProvider.getNamedPrefs(context, "appearance")
                     .getBoolean("reverse_theme", false);
             defaultColor = reverseTheme ? Color.WHITE : Color.BLACK;
         }
@@ -257,32 +262,32 @@ public class ToolbarAppearanceFragment
             defaultColor = Color.BLACK;
         }
 
-        PrefsProvider.PreferenceStore prefs = PrefsProvider.getPreferences(context, "toolbar_appearance");
+        SharedPreferences prefs = PrefsProvider.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getInt("toolbar_color", defaultColor);
     }
 
     /**
      * A stored toolbar_text_icons_color2 wins. Otherwise the default is an opaque grey whose R, G
-     * and B all come from percentToChannel of the "toolbar_text_icons_color" percentage.
+     * and B all come from toAlpha of the "toolbar_text_icons_color" percentage.
      */
     public static int getToolbarTextIconsColor(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         // The toolbar colour and the percentage are read through the application context, not the
         // context passed in.
         Context appContext = AgendaApp.appContext;
-        PrefsProvider.PreferenceStore appPrefs = AgendaApp.getNamedPrefs(appContext, "toolbar_appearance");
+        SharedPreferences appPrefs = AgendaApp.getNamedPrefs(appContext, "toolbar_appearance");
 
         // The default grey level comes from "toolbar_text_icons_color", itself defaulting by toolbar colour
-        float fullAlpha = AppUtils.percentToChannel(100);
+        float fullAlpha = AppUtils.toAlpha(100);
         int alphaPercentage = 100;
-        int color = ColorHelper.withAlpha(getToolbarColor(appContext), (int) fullAlpha);
+        int color = ColorUtils.setAlphaComponent(getToolbarColor(appContext), (int) fullAlpha);
         // -16777216 is opaque black, 0xFF000000. A black toolbar defaults the percentage to 100,
         // any other colour to 0.
         if (color != -16777216) {
             alphaPercentage = 0;
         }
 
-        int alpha = (int) AppUtils.percentToChannel(appPrefs.getInt("toolbar_text_icons_color", alphaPercentage));
+        int alpha = (int) AppUtils.toAlpha(appPrefs.getInt("toolbar_text_icons_color", alphaPercentage));
         int textIconsColor = prefs.getInt("toolbar_text_icons_color2", Color.argb(255, alpha, alpha, alpha));
 
         return textIconsColor;
@@ -294,7 +299,7 @@ public class ToolbarAppearanceFragment
      * wins.
      */
     public static String getTemperatureType(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         String locale = Locale.getDefault().toString();
         boolean isListedLocale = locale.equalsIgnoreCase("en_BS")
                 || locale.equalsIgnoreCase("en_BZ")
@@ -305,7 +310,7 @@ public class ToolbarAppearanceFragment
     }
 
     public static String getToolbarActions(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getString("toolbar_actions", "a");
     }
 
@@ -313,35 +318,35 @@ public class ToolbarAppearanceFragment
      * 19 must stay equal to the value the default_toolbar_opacity click sets.
      */
     public static int getToolbarOpacity(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getInt("toolbar_opacity", 19);
     }
 
     /**
-     * 12 must stay equal to the value reset_weather_text_size passes to resetTo.
+     * 12 must stay equal to the value reset_weather_text_size passes to setValue.
      */
     public static int getWeatherTextSize(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getInt("weather_text_size", 12);
     }
 
     public static boolean isRoundedCorners(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("rounded_corners", false);
     }
 
     public static boolean isShowCalendarAddEventIcon(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("show_calendar_add_event_icon", true);
     }
 
     public static boolean isShowCalendarIcon(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("show_calendar_icon", true);
     }
 
     public static boolean isShowToolbar(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("show_toolbar", true);
     }
 
@@ -349,17 +354,17 @@ public class ToolbarAppearanceFragment
      * Off by default. onResume and the show_toolbar handler both read this stored value.
      */
     public static boolean isShowWeather(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("show_weather", false);
     }
 
     public static boolean isShowWeatherIcon(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("show_weather_icon", true);
     }
 
     public static boolean isShowWidgetSettingsIcon(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         return prefs.getBoolean("show_widget_settings_icon", true);
     }
 
@@ -368,7 +373,7 @@ public class ToolbarAppearanceFragment
      * stored.
      */
     public static Set<String> getToolbarDateFormat(Context context) {
-        PrefsProvider.PreferenceStore prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
+        SharedPreferences prefs = AgendaApp.getNamedPrefs(context, "toolbar_appearance");
         Set<String> valuesSet = new HashSet<>(Arrays.asList(AgendaApp.appContext
                 .getResources().getStringArray(R.array.toolbar_date_format_default_values)));
         return prefs.getStringSet("toolbar_date_format", valuesSet);
@@ -380,7 +385,7 @@ public class ToolbarAppearanceFragment
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        switch (preference.j()) {
+        switch (preference.getKey()) {
             case "show_toolbar":
                 // The event is posted before the dependent rows are updated. newValue must be a
                 // Boolean; null would throw when unboxed.
@@ -389,26 +394,26 @@ public class ToolbarAppearanceFragment
                 // Hiding the toolbar also turns weather off when weather is stored as on.
                 if (!enableShowToolbar) {
                     if (isShowWeather(AgendaApp.appContext)) {
-                        showWeather.g(false);
+                        showWeather.setChecked(false);
                     }
                 }
 
-                toolbarOpacity.f(enableShowToolbar);
-                defaultToolbarOpacity.f(enableShowToolbar);
-                toolbarTitleSize.f(enableShowToolbar);
-                useDefaultDarkThemeColors.f(enableShowToolbar);
-                useDefaultLightThemeColors.f(enableShowToolbar);
-                defaultToolbarTitleSize.f(enableShowToolbar);
-                roundedCorners.f(enableShowToolbar);
-                showWeather.f(enableShowToolbar);
+                toolbarOpacity.setEnabled(enableShowToolbar);
+                defaultToolbarOpacity.setEnabled(enableShowToolbar);
+                toolbarTitleSize.setEnabled(enableShowToolbar);
+                useDefaultDarkThemeColors.setEnabled(enableShowToolbar);
+                useDefaultLightThemeColors.setEnabled(enableShowToolbar);
+                defaultToolbarTitleSize.setEnabled(enableShowToolbar);
+                roundedCorners.setEnabled(enableShowToolbar);
+                showWeather.setEnabled(enableShowToolbar);
                 // Temperature type needs both the toolbar and the weather switch.
-                temperatureType.f(enableShowToolbar && showWeather.M());
-                showCalendarIcon.f(enableShowToolbar);
-                showCalendarAddEventIcon.f(enableShowToolbar);
-                showWidgetSettingsIcon.f(enableShowToolbar);
-                toolbarActions.f(enableShowToolbar);
-                toolbarColor.f(enableShowToolbar);
-                toolbarTextIconsColor.f(enableShowToolbar);
+                temperatureType.setEnabled(enableShowToolbar && showWeather.isChecked());
+                showCalendarIcon.setEnabled(enableShowToolbar);
+                showCalendarAddEventIcon.setEnabled(enableShowToolbar);
+                showWidgetSettingsIcon.setEnabled(enableShowToolbar);
+                toolbarActions.setEnabled(enableShowToolbar);
+                toolbarColor.setEnabled(enableShowToolbar);
+                toolbarTextIconsColor.setEnabled(enableShowToolbar);
 
                 return true;
 
@@ -423,10 +428,10 @@ public class ToolbarAppearanceFragment
                 // code goes to the location check, which requests fine location with request code
                 // 4125 when it is missing.
                 if (enableShowWeather) {
-                    int googlePlayServicesAvailable = ApiAvailability.INSTANCE
+                    int googlePlayServicesAvailable = GoogleApiAvailability.getInstance()
                             .isGooglePlayServicesAvailable(AgendaApp.appContext);
                     if (googlePlayServicesAvailable == 2) {
-                        ApiAvailability.INSTANCE.showErrorDialog(getActivity(), 2,
+                        GoogleApiAvailability.getInstance().showErrorDialogFragment(getActivity(), 2,
                                 4126, (DialogInterface.OnCancelListener) null);
                     } else {
                         Activity activity = getActivity();
@@ -435,7 +440,7 @@ public class ToolbarAppearanceFragment
                                 == PackageManager.PERMISSION_GRANTED);
                         if (!hasLocationPermission) {
                             String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION };
-                            PermissionHelper.requestPermissions(activity, permissions, 4125);
+                            ActivityCompat.requestPermissions(activity, permissions, 4125);
                         }
                         getActivity();
                     }
@@ -445,10 +450,10 @@ public class ToolbarAppearanceFragment
                 }
                 // The change is accepted even while the dialog or the permission request is
                 // pending, so the weather switch stays on.
-                temperatureType.f(enableShowWeather);
-                showWeatherIcon.f(enableShowWeather);
-                weatherTextSize.f(enableShowWeather);
-                resetWeatherTextSize.f(enableShowWeather);
+                temperatureType.setEnabled(enableShowWeather);
+                showWeatherIcon.setEnabled(enableShowWeather);
+                weatherTextSize.setEnabled(enableShowWeather);
+                resetWeatherTextSize.setEnabled(enableShowWeather);
                 EventBus.getDefault().post(new ShowWeatherChanged(enableShowWeather));
                 return true;
 
@@ -478,9 +483,9 @@ public class ToolbarAppearanceFragment
                 Set<String> checkedValues = (Set<String>) newValue;
 
                 if (checkedValues.isEmpty()) {
-                    toolbarDateFormat.f(R.string.none);
+                    toolbarDateFormat.setSummary(R.string.none);
                 } else {
-                    toolbarDateFormat.a((CharSequence) AppUtils.join(getDateFormatLabels(checkedValues), ", "));
+                    toolbarDateFormat.setSummary((CharSequence) AppUtils.join(getDateFormatLabels(checkedValues), ", "));
                 }
 
                 EventBus.getDefault().post(new StringSetHolder(checkedValues));
@@ -522,11 +527,11 @@ public class ToolbarAppearanceFragment
 
     /**
      * Keys without a case return false. Opacity and title size post their change events next to
-     * setValue; the weather size reset uses resetTo only.
+     * setValue; the weather size reset uses setValue only.
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        switch (preference.j()) {
+        switch (preference.getKey()) {
             case "default_toolbar_opacity":
                 toolbarOpacity.setValue(19);
                 ToolbarOpacityChanged toolbarOpacityChanged = new ToolbarOpacityChanged();
@@ -591,7 +596,7 @@ public class ToolbarAppearanceFragment
             }
 
             case "reset_weather_text_size":
-                weatherTextSize.resetTo(12);
+                weatherTextSize.setValue(12);
                 return true;
         }
         return false;

@@ -1,10 +1,8 @@
 package com.cynetor.agenda.activities;
 
 import app.core.AgendaApp;
-import app.core.AlertBuilder;
 import app.core.AppUtils;
 import app.core.AppearanceSettingsFragment;
-import app.core.BaseActivity;
 import app.core.CalendarsPrefs;
 import app.core.ClassRegistry;
 import app.core.CompactModeChanged;
@@ -20,6 +18,7 @@ import app.core.EventDescriptionSizeChanged;
 import app.core.EventHighlightColorChanged;
 import app.core.EventLocationSizeChanged;
 import app.core.EventSpacingChanged;
+import app.core.EventTimeSizeChanged;
 import app.core.EventsAppearanceFragment;
 import app.core.EventsTextColorChanged;
 import app.core.FlagHolder;
@@ -78,6 +77,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -94,11 +95,11 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.core.EventBus;
-import app.core.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class Options extends BaseActivity {
+public class Options extends AppCompatActivity {
     public TextView tomorrowTimeText;
     public TextView tomorrowSummaryText;
     public TextView tomorrowTitleText;
@@ -178,8 +179,8 @@ public class Options extends BaseActivity {
         Time time = new Time();
         time.setToNow();
         FormatParams formatParams = new FormatParams();
-        formatParams.startMillis = System.currentTimeMillis();
-        formatParams.endMillis = System.currentTimeMillis();
+        formatParams.begin = System.currentTimeMillis();
+        formatParams.end = System.currentTimeMillis();
         return AppUtils.formatRangeWithTime(this, formatParams, time);
     }
 
@@ -195,8 +196,8 @@ public class Options extends BaseActivity {
 
     public final String formatTimeRange(boolean isCompact) {
         FormatParams formatParams = new FormatParams();
-        formatParams.startMillis = getStartCalendar().getTimeInMillis();
-        formatParams.endMillis = getEndCalendar().getTimeInMillis();
+        formatParams.begin = getStartCalendar().getTimeInMillis();
+        formatParams.end = getEndCalendar().getTimeInMillis();
         return AppUtils.formatRange(formatParams, isCompact);
     }
 
@@ -213,8 +214,8 @@ public class Options extends BaseActivity {
         Time time = new Time();
         time.setToNow();
         FormatParams formatParams = new FormatParams();
-        formatParams.startMillis = getStartCalendar().getTimeInMillis();
-        formatParams.endMillis = getEndCalendar().getTimeInMillis();
+        formatParams.begin = getStartCalendar().getTimeInMillis();
+        formatParams.end = getEndCalendar().getTimeInMillis();
         String formatRangeWithTime = AppUtils.formatRangeWithTime(this, formatParams, time);
         if (isCompact) {
             return formatRangeWithTime;
@@ -340,7 +341,7 @@ public class Options extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onChangedEventTimeSize(Counter counter) {
+    public void onChangedEventTimeSize(EventTimeSizeChanged counter) {
         this.todayTimeText.setTextSize(2, counter.value);
     }
 
@@ -886,12 +887,12 @@ public class Options extends BaseActivity {
         // Both request codes reach the location result handling below
         if (iArr.length > 0 && iArr[0] == 0) {
             Object[] logArgs = {"Location permission granted"};
-            AgendaApp.debugLog();
+            AgendaApp.debugLog(logArgs);
             // Lets subscribers react once location is granted.
             EventBus.getDefault().post(new LocationPermissionGranted());
         } else {
             Object[] logArgs = {"Location permission denied.  Weather snapshot skipped."};
-            AgendaApp.debugLog();
+            AgendaApp.debugLog(logArgs);
         }
     }
 
@@ -905,7 +906,7 @@ public class Options extends BaseActivity {
         }
         // Rationale dialog: OK asks again with the same request code, Cancel closes the screen.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CALENDAR")) {
-            AlertBuilder alertBuilder = new AlertBuilder(this);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setTitle(R.string.calendar_permission_rationale_title);
             alertBuilder.setMessage(R.string.calendar_permission_rationale);
             alertBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {

@@ -2,17 +2,12 @@ package com.cynetor.agenda.activities;
 
 import app.core.AgendaApp;
 import app.core.AppUtils;
-import app.core.BaseActivity;
 import app.core.ClassRegistry;
-import app.core.ContextCompat;
 import app.core.DisplayTarget;
 import app.core.ConfigBuilder;
-import app.core.EventBus;
 import app.core.Placeholder;
-import app.core.PermissionHelper;
 import app.core.RoutinesEvent;
-import app.core.AlertBuilder;
-import app.core.Subscribe;
+import app.core.Utils;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -27,19 +22,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cynetor.agenda.free.R;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Widget configuration screen. It hands the widget id back with RESULT_OK only once calendar read
  * permission is granted.
  */
-public class WidgetStart extends BaseActivity {
+public class WidgetStart extends AppCompatActivity {
 
 	public ConfigBuilder config;
 
@@ -61,7 +61,7 @@ public class WidgetStart extends BaseActivity {
 		String privateKey = AppUtils.decode("FBBUBcTGUzdjadbZ9p0NNNHRILFPZO1MCTPYDvRQMUIFt5EOfD74jAb2eH3UFmRvAcXT24DooY97M2ZueHfLU67rJny162J48bF07Yf//piLGWcQb9YY9GMVwpIeOlm183qGg/5U/A1cibM5Spskm2KHc0urzelrHOQZbfBaUT5R7ksBg4hWhQNs8oM5Vtdpa2KpJ4R8A3/N4vP3dgGMXZKfrjEPQnYpM/lJrhEXXCSd+fUNg/2PDauqYRnj6Eg/WdH+ytGwYn2t9gTz0gFDQ9vMhsmz6fKo3KQzTsShpQxKVh7PqfQHKs6hRHraLg52B0AzRTctdFxhmit90v05GCoyEEjwo4jHChYOoDZ+sT2rFN1nc8+pCxYpcdPkRokfGaLWFSPH", 19);
 		config.hasPrivateKey = true;
 		config.privateKey = privateKey;
-		config.setTarget(DisplayTarget.ACTIVITY);
+		config.setDisplayTarget(DisplayTarget.ACTIVITY);
 		config.primaryColor = R.color.primary;
 		config.primaryDarkColor = R.color.primaryDark;
 		config.customFont = false;
@@ -73,7 +73,7 @@ public class WidgetStart extends BaseActivity {
 		try {
 			// A missing registry entry makes requireNonNull throw. The catch only logs it, and
 			// routines then do not start.
-			EventBus.b().a(Objects.requireNonNull(ClassRegistry.classes.get(RoutinesEvent.class)).newInstance());
+			EventBus.getDefault().post(Objects.requireNonNull(ClassRegistry.classes.get(RoutinesEvent.class)).newInstance());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,7 +133,7 @@ public class WidgetStart extends BaseActivity {
 	public void onDestroy() {
 		// Stays null if no Placeholder event was handled before destruction.
 		if (config != null) {
-			config.destroy();
+			config.release();
 		}
 		super.onDestroy();
 	}
@@ -141,14 +141,14 @@ public class WidgetStart extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.b().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onPostResume() {
 		super.onPostResume();
 		try {
-			EventBus.b().a(Objects.requireNonNull(ClassRegistry.classes.get(Placeholder.class)).newInstance());
+			EventBus.getDefault().post(Objects.requireNonNull(ClassRegistry.classes.get(Placeholder.class)).newInstance());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,7 +159,7 @@ public class WidgetStart extends BaseActivity {
 		// 1234 must match the request code used in onStartClick. An empty grantResults or a denial
 		// leaves the result cancelled and the screen open.
 		if (requestCode == 1234 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			AppUtils.onPermissionGranted();
+			Utils.onTimeChanged();
 
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -171,7 +171,7 @@ public class WidgetStart extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.b().b(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -181,34 +181,32 @@ public class WidgetStart extends BaseActivity {
 
 	public void onStartClick() {
 		final String[] permissions = new String[]{ Manifest.permission.READ_CALENDAR };
-		if (ContextCompat.a(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 			// Calendar permission is not granted yet.
-			if (PermissionHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR)) {
 				// Show the user why the Calendar permission is required
-				final AlertBuilder alert = new AlertBuilder(this);
+				final AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(R.string.calendar_permission_rationale_title);
 				alert.setMessage(R.string.calendar_permission_rationale);
 				alert.setPositiveButton(R.string.ok, (dialog, which) -> {
 					// Request the permissions again
-					PermissionHelper.requestPermissions(this, permissions, 1234);
+					ActivityCompat.requestPermissions(this, permissions, 1234);
 				});
 				// Cancelling the rationale dialog closes the screen, keeping the RESULT_CANCELED
 				// set in onCreate.
 				final DialogInterface.OnClickListener cancelListener = (dialog, which) -> finish();
-				final AlertController.AlertParams params = alert.params;
-				params.l = params.a.getText(R.string.cancel);
-				alert.params.n = cancelListener;
+				alert.setNegativeButton(R.string.cancel, cancelListener);
 
 				alert.create().show();
 
 			} else {
 				// Request the permission
-				PermissionHelper.requestPermissions(this, permissions, 1234);
+				ActivityCompat.requestPermissions(this, permissions, 1234);
 			}
 		}
 		else {
 			// Permission already held: same success path as onRequestPermissionsResult.
-			AppUtils.onPermissionGranted();
+			Utils.onTimeChanged();
 
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

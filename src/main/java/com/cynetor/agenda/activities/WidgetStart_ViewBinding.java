@@ -1,24 +1,44 @@
 package com.cynetor.agenda.activities;
 
-import app.core.ClickAdapter;
-import app.core.ViewFinder;
-
 import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.R;
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon and the start control; both lookups are required and fail at construction if
  * absent.
  */
 public class WidgetStart_ViewBinding implements Unbinder {
-	public WidgetStart_ViewBinding(WidgetStart target, View source) {
-		target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+	private WidgetStart target;
 
-		ViewFinder.findRequiredView(source, me.jfenn.androidutils.R.id.start, "method 'onStartClick'").setOnClickListener(new ClickAdapter() {
+	private View startView;
 
+	public WidgetStart_ViewBinding(final WidgetStart target, View source) {
+		this.target = target;
+		target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+
+		startView = Utils.findRequiredView(source, me.jfenn.androidutils.R.id.start, "method 'onStartClick'");
+		startView.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View v) {
+				target.onStartClick();
+			}
 		});
+	}
+
+	@Override
+	public void unbind() {
+		WidgetStart target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.icon = null;
+
+		startView.setOnClickListener(null);
+		startView = null;
 	}
 }

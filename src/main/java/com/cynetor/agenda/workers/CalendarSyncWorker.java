@@ -1,6 +1,6 @@
 package com.cynetor.agenda.workers;
 
-import a.t4;
+import app.core.AgendaApp;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -13,7 +13,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.cynetor.agenda.application.App;
 import com.cynetor.agenda.providers.PrefsProvider;
 
 import java.util.Map;
@@ -32,7 +31,7 @@ public class CalendarSyncWorker extends Worker {
         values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
         values.put(CalendarContract.Calendars.VISIBLE, 1);
         // Turn syncing and visibility on for every calendar stored as enabled
-        for (Map.Entry entry : (Set<Map.Entry>) ((t4) PrefsProvider.getSharedPreferences(App.context, "calendars").getAll()).entrySet()) {
+        for (Map.Entry entry : PrefsProvider.getNamedPrefs(AgendaApp.appContext, "calendars").getAll().entrySet()) {
             String calendarId = (String) entry.getKey();
             // A null or non-Boolean value throws here and ends the work.
             Boolean enabled = (Boolean) entry.getValue();

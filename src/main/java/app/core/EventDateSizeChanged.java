@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted by a seek-bar row on a user change; the inherited value holds the new position.
+ */
+public class EventDateSizeChanged extends Counter {
+}

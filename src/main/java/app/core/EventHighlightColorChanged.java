@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Posted on the event bus when a settings row changes; value is the new value (a colour or a size).
+ */
+public class EventHighlightColorChanged {
+
+    public int value;
+
+    public EventHighlightColorChanged(int value) {
+        this.value = value;
+    }
+
+}

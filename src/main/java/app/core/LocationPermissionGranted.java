@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Posted once fine location is granted; carries no data.
+ */
+public class LocationPermissionGranted {
+}
