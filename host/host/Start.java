@@ -10,8 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.RemoteViews;
+import android.widget.LinearLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -121,22 +120,16 @@ public class Start {
         factory.onDataSetChanged();
         idle();
         print(root);
-        FrameLayout rows = new FrameLayout(app);
-        ViewGroup list = new android.widget.LinearLayout(app);
-        ((android.widget.LinearLayout) list).setOrientation(android.widget.LinearLayout.VERTICAL);
-        for (int i = 0; i < factory.getCount(); i++) {
-            RemoteViews row = factory.getViewAt(i);
-            View view = row.apply(app, list);
-            list.addView(view);
-            print(view);
-        }
-        factory.onDestroy();
-        android.widget.LinearLayout whole = new android.widget.LinearLayout(app);
-        whole.setOrientation(android.widget.LinearLayout.VERTICAL);
+        LinearLayout whole = new LinearLayout(app);
+        whole.setOrientation(LinearLayout.VERTICAL);
         whole.setBackgroundColor(0xFF303030);
         whole.addView(root);
-        rows.addView(list);
-        whole.addView(rows);
+        for (int i = 0; i < factory.getCount(); i++) {
+            View row = factory.getViewAt(i).apply(app, whole);
+            whole.addView(row);
+            print(row);
+        }
+        factory.onDestroy();
         return whole;
     }
 

@@ -44,7 +44,6 @@ public class CalendarProviderStub extends ContentProvider {
     private static final int CALENDARS = 1;
     private static final int CALENDAR_ID = 2;
     private static final int EVENTS = 3;
-    private static final int EVENT_ID = 4;
     private static final int INSTANCES_WHEN = 5;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -52,7 +51,6 @@ public class CalendarProviderStub extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "calendars", CALENDARS);
         MATCHER.addURI(AUTHORITY, "calendars/#", CALENDAR_ID);
         MATCHER.addURI(AUTHORITY, "events", EVENTS);
-        MATCHER.addURI(AUTHORITY, "events/#", EVENT_ID);
         MATCHER.addURI(AUTHORITY, "instances/when/#/#", INSTANCES_WHEN);
     }
 
@@ -151,25 +149,10 @@ public class CalendarProviderStub extends ContentProvider {
         return count;
     }
 
+    /** Nothing in the app deletes calendar data. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int count;
-        switch (MATCHER.match(uri)) {
-            case CALENDARS:
-                count = db.delete("calendars", selection, selectionArgs);
-                break;
-            case CALENDAR_ID:
-                count = db.delete("calendars", where("_id = ?", selection), args(selectionArgs, uri.getLastPathSegment()));
-                break;
-            case EVENT_ID:
-                count = db.delete("instances", where("event_id = ?", selection), args(selectionArgs, uri.getLastPathSegment()));
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        getContext().getContentResolver().notifyChange(CalendarContract.CONTENT_URI, null);
-        return count;
+        throw new UnsupportedOperationException("delete " + uri);
     }
 
     @Override
