@@ -64,6 +64,12 @@ public class WidgetTest {
         CalendarProviderStub.loadEvents(app.getContentResolver(), new StringReader(lines));
     }
 
+    /** Begins now and ends in ten minutes, so it is today's and still running whenever the test runs. */
+    private static String now() {
+        long now = System.currentTimeMillis();
+        return now + "|" + (now + 600000L);
+    }
+
     private String at(int days, String time) {
         return today.plusDays(days) + "T" + time;
     }
@@ -94,7 +100,7 @@ public class WidgetTest {
                 ((TextView) widgets.getViewFor(id).findViewById(R.id.today)).getText().toString());
 
         load("Lunch|" + at(1, "12:30") + "|" + at(1, "13:30") + "|false|#FFE91E63||2\n"
-                + "Late|" + at(0, "23:00") + "|" + at(0, "23:59") + "|false|#FF2196F3|Main St 1|1\n");
+                + "Late|" + now() + "|false|#FF2196F3|Main St 1|1\n");
         assertEquals(List.of("Late", "Lunch"), titles());
 
         View late = row(0);
@@ -132,7 +138,7 @@ public class WidgetTest {
 
     @Test
     public void switchedOffCalendarsDeclinedAndPastEventsAreLeftOut() throws Exception {
-        load("Home|" + at(0, "23:00") + "|" + at(0, "23:30") + "|false|#FF2196F3||1\n"
+        load("Home|" + now() + "|false|#FF2196F3||1\n"
                 + "Work|" + at(1, "09:00") + "|" + at(1, "10:00") + "|false|#FF2196F3||2\n"
                 + "Gone|" + at(-1, "09:00") + "|" + at(-1, "10:00") + "|false|#FF2196F3||1\n");
         ContentValues declined = new ContentValues();
@@ -205,7 +211,7 @@ public class WidgetTest {
 
     @Test
     public void todaysRowsAreLitOnlyWhileTodayIsHighlighted() throws Exception {
-        load("Now|" + at(0, "23:00") + "|" + at(0, "23:59") + "|false|#FF2196F3||1\n"
+        load("Now|" + now() + "|false|#FF2196F3||1\n"
                 + "Later|" + at(2, "09:00") + "|" + at(2, "10:00") + "|false|#FF2196F3||1\n");
         titles();
         assertEquals(48, ((ImageView) row(0).findViewById(R.id.fake_bg)).getImageAlpha());
