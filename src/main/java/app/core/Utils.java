@@ -25,17 +25,13 @@ public final class Utils {
     }
 
     /**
-     * Asks every widget to reload its list; the list service then queries the events again.
+     * Redraws every widget through its provider (the date and the bound list), then asks each to
+     * reload its list; the list service then queries the events again.
      */
     public static void onTimeChanged() {
         AppWidgetManager manager = AppWidgetManager.getInstance(AgendaApp.appContext);
-        if (manager == null) {
-            return;
-        }
         int[] ids = manager.getAppWidgetIds(WidgetComponents.getComponentName(AgendaApp.appContext));
-        if (ids == null || ids.length == 0) {
-            return;
-        }
+        new CalendarWidgetProvider().onUpdate(AgendaApp.appContext, manager, ids);
         manager.notifyAppWidgetViewDataChanged(ids, R.id.listview);
     }
 

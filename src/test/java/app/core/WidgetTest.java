@@ -15,6 +15,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.cynetor.agenda.free.R;
@@ -96,8 +97,16 @@ public class WidgetTest {
     public void widgetShowsTodaysDateAndTheComingEventsInStartOrder() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(CalendarWidgetProvider.class, R.layout.calendar_widget);
-        assertEquals(AppUtils.formatDate(System.currentTimeMillis(), app),
-                ((TextView) widgets.getViewFor(id).findViewById(R.id.today)).getText().toString());
+        String date = AppUtils.formatDate(System.currentTimeMillis(), app);
+        assertEquals(date, ((TextView) widgets.getViewFor(id).findViewById(R.id.today)).getText().toString());
+
+        // After midnight: the factory's receiver redraws yesterday's date.
+        RemoteViews stale = new RemoteViews(app.getPackageName(), R.layout.calendar_widget);
+        stale.setTextViewText(R.id.today, "yesterday");
+        AppWidgetManager.getInstance(app).updateAppWidget(id, stale);
+        app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(date, ((TextView) widgets.getViewFor(id).findViewById(R.id.today)).getText().toString());
 
         load("Lunch|" + at(1, "12:30") + "|" + at(1, "13:30") + "|false|#FFE91E63||2\n"
                 + "Late|" + now() + "|false|#FF2196F3|Main St 1|1\n");

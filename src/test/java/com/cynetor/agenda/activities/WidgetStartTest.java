@@ -12,11 +12,16 @@ import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.core.AppUtils;
 import app.core.CalendarRefreshService;
+import app.core.WidgetComponents;
 
 import com.cynetor.agenda.free.R;
 
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -63,11 +69,18 @@ public class WidgetStartTest {
     }
 
     @Test
-    public void startWithPermissionHeldReturnsTheWidgetId() {
+    public void startWithPermissionHeldReturnsTheWidgetIdAndDrawsTheWidget() {
+        // A launcher binds a widget that has a configuration screen without a first update.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.bindAppWidgetId(42, WidgetComponents.getComponentName(app));
         shadowOf(app).grantPermissions(READ_CALENDAR);
         WidgetStart activity = open(42);
         clickStart(activity);
         assertConfigured(activity);
+        View widget = widgets.getViewFor(42);
+        assertEquals(AppUtils.formatDate(System.currentTimeMillis(), app),
+                ((TextView) widget.findViewById(R.id.today)).getText().toString());
+        assertNotNull(((AdapterView<?>) widget.findViewById(R.id.listview)).getAdapter());
     }
 
     @Test
