@@ -65,8 +65,6 @@ public class CalendarsPrefs extends BasePreferenceFragment {
                 row.setOnPreferenceChangeListener(this);
                 screen.addPreference(row);
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
         }
     }
 

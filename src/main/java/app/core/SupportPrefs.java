@@ -19,10 +19,7 @@ public class SupportPrefs extends BasePreferenceFragment {
         getPreferenceManager().setSharedPreferencesName("support");
         addPreferencesFromResource(R.xml.support);
 
-        Preference rateApp = findPreference("rate_app");
-        if (rateApp != null) {
-            rateApp.setOnPreferenceClickListener(this);
-        }
+        findPreference("rate_app").setOnPreferenceClickListener(this);
     }
 
     @Override

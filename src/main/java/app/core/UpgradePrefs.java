@@ -22,10 +22,7 @@ public class UpgradePrefs extends BasePreferenceFragment {
         getPreferenceManager().setSharedPreferencesName("upgrade");
         addPreferencesFromResource(R.xml.upgrade);
 
-        Preference storePage = findPreference("upgrade_store_page");
-        if (storePage != null) {
-            storePage.setOnPreferenceClickListener(this);
-        }
+        findPreference("upgrade_store_page").setOnPreferenceClickListener(this);
     }
 
     /**

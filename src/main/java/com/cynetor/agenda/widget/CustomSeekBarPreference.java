@@ -17,24 +17,12 @@ public class CustomSeekBarPreference extends SeekBarPreference {
 
     private Counter changeEvent;
 
-    public CustomSeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
-    }
-
-    public CustomSeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public CustomSeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CustomSeekBarPreference(Context context) {
-        super(context);
-    }
-
     /**
-     * The event posted after each accepted user change; null posts nothing.
+     * The event posted after each user change; null posts nothing.
      */
     public void setChangeEvent(Counter event) {
         this.changeEvent = event;
@@ -42,15 +30,18 @@ public class CustomSeekBarPreference extends SeekBarPreference {
 
     /**
      * SeekBarPreference calls this only for a change made on the seek bar, not for setValue(int).
+     * A row with a change event stores the value and posts the event whatever the page's listener
+     * answers; a row without one keeps that answer.
      */
     @Override
     public boolean callChangeListener(Object newValue) {
         boolean accepted = super.callChangeListener(newValue);
-        if (accepted && changeEvent != null) {
-            changeEvent.value = (Integer) newValue;
-            EventBus.getDefault().post(changeEvent);
+        if (changeEvent == null) {
+            return accepted;
         }
-        return accepted;
+        changeEvent.value = (Integer) newValue;
+        EventBus.getDefault().post(changeEvent);
+        return true;
     }
 
 }

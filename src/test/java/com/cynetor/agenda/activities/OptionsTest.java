@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,9 @@ import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceViewHolder;
+import androidx.preference.SeekBarPreference;
 
 import app.core.AgendaApp;
 import app.core.AppUtils;
@@ -43,9 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.StringReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -149,17 +155,26 @@ public class OptionsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Transitions then copy view images as on a device.
     public void changesOnThePreviewPagesRedrawThePreview() {
         Options o = open(CAL);
+        // Toolbar off, on and off again, with the Appearance page's layout drop-down bound and
+        // the pager settled on the Toolbar page.
+        page(o, 2);
+        ToolbarAppearanceFragment toolbarPage = page(o, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int visibility : new int[]{View.GONE, View.VISIBLE, View.GONE}) {
+            click(toolbarPage.showToolbar);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(visibility, o.toolbar.getVisibility());
+        }
+
         choose(row(o, 2, "layout_appearance"), o.getString(R.string.layout_compact));
         assertTrue(o.todayTitleText.isSingleLine());
         assertEquals(View.VISIBLE, o.todayTimeText.getVisibility());
         choose(row(o, 2, "layout_appearance"), o.getString(R.string.layout_super_compact));
         assertEquals(View.GONE, o.todayTimeText.getVisibility());
         assertEquals(View.GONE, o.todayLocationText.getVisibility());
-
-        click(row(o, 3, "show_toolbar"));
-        assertEquals(View.GONE, o.toolbar.getVisibility());
 
         choose(row(o, 4, "color_label_shape"), o.getString(R.string.rectangle));
         assertEquals(R.drawable.vertical_rectangle, drawableRes(o.tomorrowColorLabel));
@@ -289,25 +304,53 @@ public class OptionsTest {
                 format.getSummary().toString());
     }
 
-    @Test
-    public void seekBarChangePostsItsValueAndThePreviewFollows() {
-        Options o = open(CAL);
-        assertTrue(((Preference) row(o, 3, "toolbar_title_size")).callChangeListener(33));
+    /** Moves the seek bar of a row as a user's drag does, on the row's bound view. */
+    private static void slide(Options o, int page, String key, int progress) {
+        PreferenceFragmentCompat p = page(o, page);
+        PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) p.getListView().getAdapter();
+        int position = adapter.getPreferenceAdapterPosition(key);
+        PreferenceViewHolder holder = adapter.createViewHolder(p.getListView(), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        SeekBar bar = (SeekBar) holder.findViewById(androidx.preference.R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress - ((SeekBarPreference) p.findPreference(key)).getMin());
+        listener.onStopTrackingTouch(bar);
         idle();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 33, o.getResources().getDisplayMetrics());
-        assertEquals(px, o.today.getTextSize(), 0.01f);
     }
 
     @Test
-    public void weatherShowsInTheChosenUnitOnlyWithLocation() {
-        store("toolbar_appearance").edit().putBoolean("show_weather", true).putString("temperature_type", "c").commit();
+    public void seekBarChangePostsItsValueAndThePreviewFollows() {
+        Options o = open(CAL);
+        slide(o, 3, "toolbar_title_size", 33);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 33, o.getResources().getDisplayMetrics());
+        assertEquals(px, o.today.getTextSize(), 0.01f);
+        assertEquals(33, store("toolbar_appearance").getInt("toolbar_title_size", 0));
+
+        // The grouped-events page answers false for its header seek bars; they store and post all the same.
+        click(row(o, 5, "group_events"));
+        slide(o, 5, "header_opacity", 60);
+        assertEquals(60, store("grouped_events").getInt("header_opacity", 0));
+        assertEquals(153, o.headerBackground.getDrawable().getAlpha());
+    }
+
+    @Test
+    public void opacityRowsStartAtThePreviewsValues() {
+        EventsAppearanceFragment e = page(open(CAL), 4);
+        assertEquals(38, e.eventColorOpacity.getValue());
+        assertEquals(19, e.highlightEventColorOpacity.getValue());
+    }
+
+    @Test
+    public void weatherShowsInTheChosenUnitOnceTurnedOn() {
+        store("toolbar_appearance").edit().putString("temperature_type", "c").commit();
         System.setProperty("agenda.weather.celsius", "21.6");
         System.setProperty("agenda.weather.conditions", "1");
-        Options hidden = open(CAL);
-        assertEquals(View.GONE, hidden.weather.getVisibility());
-        assertNull(hidden.weatherIcon.getDrawable());
-
         Options o = open(CAL, FINE);
+        assertEquals(View.GONE, o.weather.getVisibility());
+        assertNull(o.weatherIcon.getDrawable());
+
+        click(row(o, 3, "show_weather"));
         assertEquals("22 ºC", o.weather.getText().toString());
         assertEquals(View.VISIBLE, o.weather.getVisibility());
         assertEquals(View.VISIBLE, o.weatherIcon.getVisibility());
@@ -326,8 +369,7 @@ public class OptionsTest {
     public void turningWeatherOnAsksForLocationAndAGrantShowsIt() {
         System.setProperty("agenda.weather.celsius", "21.6");
         Options o = open(CAL);
-        assertTrue(((ToolbarAppearanceFragment) page(o, 3)).showWeather.callChangeListener(true));
-        idle();
+        click(row(o, 3, "show_weather"));
         assertEquals(4125, shadowOf(o).getLastRequestedPermission().requestCode);
         assertEquals(View.GONE, o.weather.getVisibility());
         shadowOf(app).grantPermissions(FINE);
