@@ -113,6 +113,7 @@ public class AgendaApp extends Application {
 
             final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
+                notificationManager.createNotificationChannel(weatherChannel);
                 notificationManager.createNotificationChannel(calendarChannel);
             }
         }

@@ -27,15 +27,15 @@ import java.util.concurrent.TimeUnit;
 
 public class CalendarRefreshService extends Service {
 
-    public static final HandlerThread handlerThread = new HandlerThread("CalendarRefreshServiceHandlerThread");
-    static {
+    public final HandlerThread handlerThread = new HandlerThread("CalendarRefreshServiceHandlerThread");
+    {
         handlerThread.start();
     }
 
-    public static final Handler handler = new Handler(handlerThread.getLooper());
+    public final Handler handler = new Handler(handlerThread.getLooper());
 
-    public static Timer timer = new Timer(true);
-    public static TimerTask refreshTask = new TimerTask() {
+    public Timer timer = new Timer(true);
+    public TimerTask refreshTask = new TimerTask() {
         @Override
         public void run() {
             Uri uri;

@@ -169,12 +169,15 @@ public class CalendarWidgetService extends RemoteViewsService {
 		
 		@Override
 		public long getItemId(final int position) {
-			// Returns id 0 when the list is empty or the position is past its end.
-			if (this.getCount() == 0 || position >= this.getCount()) {
-				return 0L;
+			final FormatParams formatParams;
+			synchronized (EventsRemoteViewsFactory.eventsLock) {
+				// Returns id 0 when the list is empty or the position is past its end.
+				if (this.getCount() == 0 || position >= this.getCount()) {
+					return 0L;
+				}
+				
+				formatParams = EventsRemoteViewsFactory.events.get(position);
 			}
-			
-			final FormatParams formatParams = EventsRemoteViewsFactory.events.get(position);
 			
 			// Header rows use their position as their id.
 			if (formatParams.itemType == EventItemType.HEADER) {
@@ -385,7 +388,14 @@ public class CalendarWidgetService extends RemoteViewsService {
 					sb.append("selfAttendeeStatus != 2");
 				}
 				
-				PrefsProvider.getNamedPrefs(context, "time").getBoolean("hide_all_day_events", false);
+				if (PrefsProvider.getNamedPrefs(context, "time").getBoolean("hide_all_day_events", false)) {
+					if (sb.length() > 0) {
+						sb.append(" AND ");
+					}
+					
+					sb.append("allDay = 0");
+				}
+				
 				final boolean showPast = TimePrefs.showPastEvents(AgendaApp.appContext);
 				final boolean showToday = TimePrefs.showToday(AgendaApp.appContext);
 				final boolean showTomorrow = TimePrefs.showTomorrow(AgendaApp.appContext);

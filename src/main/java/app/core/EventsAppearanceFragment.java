@@ -284,8 +284,8 @@ public class EventsAppearanceFragment extends BasePreferenceFragment {
         // Enabled states are rebuilt from the stored values on every resume. onPreferenceChange
         // keeps them current while the screen is visible.
         roundTopBottom.setEnabled(isRoundedCorners(AgendaApp.appContext));
-        invertTimeLabel.setEnabled(isShowEventColors(AgendaApp.appContext));
-        labelColorAsBackground.setEnabled(isShowEventColors(AgendaApp.appContext));
+        invertTimeLabel.setEnabled(isShowEventColors(AgendaApp.appContext) && !isLabelColorAsBackground(AgendaApp.appContext));
+        labelColorAsBackground.setEnabled(isShowEventColors(AgendaApp.appContext) && !AgendaApp.getNamedPrefs(AgendaApp.appContext, "events").getBoolean("invert_time_label", false));
         // The case-insensitive match is against the localized rectangle string, the same rule
         // onPreferenceChange uses.
         roundedRectangle.setEnabled(getColorLabelShape(AgendaApp.appContext).equalsIgnoreCase(AgendaApp.appContext.getString(R.string.rectangle)));

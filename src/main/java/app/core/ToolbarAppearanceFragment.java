@@ -295,7 +295,7 @@ public class ToolbarAppearanceFragment
 
     /**
      * The default depends on the exact Locale.toString() form, compared ignoring case. "en_US"
-     * gives "c"; "en_GB", "fr_FR" or a variant like "en_US_POSIX" give "f". A stored value always
+     * gives "f"; "en_GB", "fr_FR" or a variant like "en_US_POSIX" give "c". A stored value always
      * wins.
      */
     public static String getTemperatureType(Context context) {
@@ -306,7 +306,7 @@ public class ToolbarAppearanceFragment
                 || locale.equalsIgnoreCase("en_KY")
                 || locale.equalsIgnoreCase("en_PW")
                 || locale.equalsIgnoreCase("en_US");
-        return prefs.getString("temperature_type", isListedLocale ? "c" : "f");
+        return prefs.getString("temperature_type", isListedLocale ? "f" : "c");
     }
 
     public static String getToolbarActions(Context context) {

@@ -81,11 +81,11 @@ public class OptionsRulesTest {
         Locale saved = Locale.getDefault();
         try {
             Locale.setDefault(Locale.US);
-            assertEquals("c", ToolbarAppearanceFragment.getTemperatureType(ctx));
-            Locale.setDefault(Locale.UK);
             assertEquals("f", ToolbarAppearanceFragment.getTemperatureType(ctx));
-            edit("toolbar_appearance").putString("temperature_type", "c").commit();
+            Locale.setDefault(Locale.UK);
             assertEquals("c", ToolbarAppearanceFragment.getTemperatureType(ctx));
+            edit("toolbar_appearance").putString("temperature_type", "f").commit();
+            assertEquals("f", ToolbarAppearanceFragment.getTemperatureType(ctx));
 
             Locale.setDefault(Locale.US);
             long wednesday = LocalDate.of(2026, 12, 16).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();

@@ -34,13 +34,13 @@ import com.cynetor.agenda.workers.CalendarSyncWorker;
 
 import host.calendar.CalendarProviderStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,7 +59,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RoutinesTest {
 
-    private static final TimerTask TASK = CalendarRefreshService.refreshTask;
     private static final String MARKET = "market://details?id=com.cynetor.agenda.free";
     private static final String WEB = "https://play.google.com/store/apps/details?id=com.cynetor.agenda.free";
 
@@ -70,14 +69,21 @@ public class RoutinesTest {
 
     @Before
     public void setUp() throws Exception {
-        // Timer and task are static and onDestroy ends them: each test gets its own, the timer recording.
-        CalendarRefreshService.refreshTask = new TimerTask() {
-            @Override
-            public void run() {
-                TASK.run();
-            }
-        };
-        CalendarRefreshService.timer = new Timer(true) {
+        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
+        CalendarProviderStub.loadEvents(resolver, new StringReader(
+                "A|2026-12-16T10:00|2026-12-16T11:00|false|#FF2196F3||3\nB|2026-12-16|2026-12-17|true|#FF4CAF50||4\n"));
+        ContentValues off = new ContentValues();
+        off.put(CalendarContract.Calendars.SYNC_EVENTS, 0);
+        off.put(CalendarContract.Calendars.VISIBLE, 0);
+        resolver.update(CalendarContract.Calendars.CONTENT_URI, off, null, null);
+        app.getSharedPreferences("calendars", 0).edit().putBoolean("3", true).putBoolean("4", false).commit();
+    }
+
+    /** A created refresh service whose timer records what it is asked to do. */
+    private ServiceController<CalendarRefreshService> service() {
+        ServiceController<CalendarRefreshService> controller = Robolectric.buildService(CalendarRefreshService.class).create();
+        controller.get().timer.cancel();
+        controller.get().timer = new Timer(true) {
             @Override
             public void scheduleAtFixedRate(TimerTask task, long delay, long period) {
                 timerCalls.add(task);
@@ -90,23 +96,7 @@ public class RoutinesTest {
                 super.cancel();
             }
         };
-        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
-        CalendarProviderStub.loadEvents(resolver, new StringReader(
-                "A|2026-12-16T10:00|2026-12-16T11:00|false|#FF2196F3||3\nB|2026-12-16|2026-12-17|true|#FF4CAF50||4\n"));
-        ContentValues off = new ContentValues();
-        off.put(CalendarContract.Calendars.SYNC_EVENTS, 0);
-        off.put(CalendarContract.Calendars.VISIBLE, 0);
-        resolver.update(CalendarContract.Calendars.CONTENT_URI, off, null, null);
-        app.getSharedPreferences("calendars", 0).edit().putBoolean("3", true).putBoolean("4", false).commit();
-    }
-
-    @After
-    public void tearDown() {
-        if (CalendarRefreshService.timer != null) {
-            CalendarRefreshService.timer.cancel();
-        }
-        CalendarRefreshService.timer = new Timer(true);
-        CalendarRefreshService.refreshTask = TASK;
+        return controller;
     }
 
     /** Each calendar as id=sync_events,visible. */
@@ -122,9 +112,10 @@ public class RoutinesTest {
     }
 
     @Test
-    public void appStartCreatesChannelDisablesReceiverAndStartsRoutines() {
-        NotificationChannel channel = app.getSystemService(NotificationManager.class)
-                .getNotificationChannel(AgendaApp.calendarChannelId);
+    public void appStartCreatesChannelsDisablesReceiverAndStartsRoutines() {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(AgendaApp.weatherChannelId, notifications.getNotificationChannel(AgendaApp.weatherChannelId).getName().toString());
+        NotificationChannel channel = notifications.getNotificationChannel(AgendaApp.calendarChannelId);
         assertEquals(app.getString(R.string.calendar_refresh_service), channel.getName().toString());
         assertEquals(app.getString(R.string.calendar_refresh_service_description), channel.getDescription());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(
@@ -143,7 +134,7 @@ public class RoutinesTest {
 
     @Test
     public void serviceRunsInForegroundAndWatchesCalendarsUntilDestroyed() {
-        var controller = Robolectric.buildService(CalendarRefreshService.class).create().startCommand(0, 1);
+        var controller = service().startCommand(0, 1);
         CalendarRefreshService service = controller.get();
 
         Notification n = shadowOf(service).getLastForegroundNotification();
@@ -196,11 +187,27 @@ public class RoutinesTest {
     @Test
     public void refreshOnSyncsEnabledCalendarsEveryQuarterHour() {
         app.getSharedPreferences("time", 0).edit().putBoolean("refresh_calendars", true).commit();
-        Robolectric.buildService(CalendarRefreshService.class).create().startCommand(0, 1);
+        CalendarRefreshService service = service().startCommand(0, 1).get();
 
-        assertEquals(List.of(CalendarRefreshService.refreshTask, TimeUnit.MINUTES.toMillis(15)), timerCalls);
+        assertEquals(List.of(service.refreshTask, TimeUnit.MINUTES.toMillis(15)), timerCalls);
         ((TimerTask) timerCalls.get(0)).run();
         assertEquals("3=1,1 4=0,0", calendars());
+    }
+
+    @Test
+    @Config(shadows = ReloadShadow.class)
+    public void aServiceStartedAfterADestroyedOneWatchesAndRefreshesAgain() {
+        Robolectric.buildService(CalendarRefreshService.class).create().startCommand(0, 1).destroy();
+        app.getSharedPreferences("time", 0).edit().putBoolean("refresh_calendars", true).commit();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(CalendarWidgetProvider.class, R.layout.calendar_widget);
+        CalendarRefreshService service = service().startCommand(0, 1).get();
+        CalendarRefreshService.lastChangeTime = 0;
+        ReloadShadow.reloads.clear();
+
+        resolver.notifyChange(CalendarContract.CONTENT_URI, null);
+        shadowOf(service.handlerThread.getLooper()).idle();
+        assertEquals(List.of(R.id.listview), ReloadShadow.reloads);
+        assertEquals(List.of(service.refreshTask, TimeUnit.MINUTES.toMillis(15)), timerCalls);
     }
 
     private ListenableWorker.Result runWorker(Class<?> worker) {

@@ -165,6 +165,11 @@ public class WidgetTest {
 
         PrefsProvider.getNamedPrefs(app, "time").edit().putBoolean("show_past_events", true).commit();
         assertEquals(List.of("Gone", "Home"), titles());
+
+        load("Feast|" + today.plusDays(1) + "|" + today.plusDays(1) + "|true|#FF4CAF50||1\n");
+        assertEquals(List.of("Gone", "Home", "Feast"), titles());
+        PrefsProvider.getNamedPrefs(app, "time").edit().putBoolean("hide_all_day_events", true).commit();
+        assertEquals(List.of("Gone", "Home"), titles());
     }
 
     @Test

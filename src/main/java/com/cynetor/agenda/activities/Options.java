@@ -511,13 +511,17 @@ public class Options extends AppCompatActivity {
             this.todayFakeBg.setImageResource(z ? R.drawable.round_top_bg : isRoundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
         } else {
             this.todayFakeBg.setImageResource((z || !isRoundedCorners) ? R.drawable.square_bg : R.drawable.round_bg);
-            this.headerBackground.setImageResource(z ? GroupedEventsFragment.isRoundedCorners(this) ? R.drawable.round_top_bg : R.drawable.square_bg : R.drawable.round_bg);
+            this.headerBackground.setImageResource(GroupedEventsFragment.isRoundedCorners(this) ? z ? R.drawable.round_top_bg : R.drawable.round_bg : R.drawable.square_bg);
         }
         // Tomorrow's row is the last in the list, so it takes the rounded bottom.
         this.tomorrowFakeBg.setImageResource(z ? R.drawable.round_bottom_bg : isRoundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
         // Every image was just replaced, so event, highlight and header colours and opacities are
-        // re-applied to the new drawables.
-        onChangedEventColor(null);
+        // re-applied to the new drawables; tomorrow's keeps the accent while it is the label's.
+        if (EventsAppearanceFragment.isLabelColorAsBackground(this)) {
+            onChangedKeyLabelColorAsBackground(null);
+        } else {
+            onChangedEventColor(null);
+        }
         onChangedEventHighlightColor(null);
         onChangedHeaderBackgroundColor(null);
     }

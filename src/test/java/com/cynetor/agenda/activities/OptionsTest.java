@@ -290,6 +290,8 @@ public class OptionsTest {
         assertTrue(e.invertTimeLabel.isEnabled());
         click(e.labelColorAsBackground);
         assertFalse(e.invertTimeLabel.isEnabled());
+        opened.get(0).pause().resume();
+        assertFalse("still excluded after leaving and coming back", e.invertTimeLabel.isEnabled());
         click(e.labelColorAsBackground);
         assertTrue(e.invertTimeLabel.isEnabled());
         click(e.showEventColors);
@@ -376,6 +378,6 @@ public class OptionsTest {
         o.onRequestPermissionsResult(4125, new String[]{FINE}, new int[]{0});
         idle();
         assertEquals(View.VISIBLE, o.weather.getVisibility());
-        assertEquals(22, Integer.parseInt(o.weather.getText().toString().split(" ")[0]));
+        assertEquals("71 ºF", o.weather.getText().toString()); // the host's locale is en_US
     }
 }
