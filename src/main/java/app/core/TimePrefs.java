@@ -20,7 +20,7 @@ public class TimePrefs extends BasePreferenceFragment {
      */
     private static final String[] KEYS = {"show_past_events", "show_max_days_past", "show_today",
             "show_tomorrow", "show_future_days", "show_max_days_future", "hide_declined_events",
-            "refresh_calendars"};
+            "hide_all_day_events", "refresh_calendars"};
 
     public static boolean showPastEvents(Context context) {
         return AgendaApp.getNamedPrefs(context, "time").getBoolean("show_past_events", false);

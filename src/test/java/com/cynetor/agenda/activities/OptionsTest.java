@@ -192,8 +192,8 @@ public class OptionsTest {
         CalendarProviderStub.loadEvents(app.getContentResolver(),
                 new StringReader("Dentist|2026-12-16T10:00|2026-12-16T11:00|false|#FF2196F3||7"));
         Options o = open(CAL);
-        click(row(o, 1, "show_tomorrow"));
-        assertFalse(store("time").getBoolean("show_tomorrow", true));
+        click(row(o, 1, "hide_all_day_events"));
+        assertTrue(store("time").getBoolean("hide_all_day_events", false));
         Preference calendar = row(o, 6, "7");
         assertEquals("Calendar 7", calendar.getTitle().toString());
         click(calendar);
