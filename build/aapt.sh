@@ -4,7 +4,7 @@
 set -euo pipefail
 t=target
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aapt-res" "$t/test-classes/com/android/tools"
-packages="butterknife:me.jfenn.androidutils"
+packages=""
 libs=()
 for kind in aars test-aars; do
   for aar in "$t/$kind"/*.aar; do
@@ -17,7 +17,7 @@ for aar in "$t"/aars/*/; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes"
   done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -n 1)
-  [ -n "$pkg" ] && packages="$packages:$pkg"
+  [ -n "$pkg" ] && packages="${packages:+$packages:}$pkg"
   if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then
     rm -rf "$t/aapt-res/$name" && cp -r "$aar"res "$t/aapt-res/$name"
     # aapt1 refuses <id name="x"/> in values files.

@@ -207,9 +207,9 @@ public class CalendarWidgetService extends RemoteViewsService {
 					time.setToNow();
 					AgendaApp.isEnabled();
 					final RemoteViews remoteViews = new RemoteViews(AgendaApp.appContext.getPackageName(), R.layout.event_item_layout);
-					remoteViews.setTextViewText(butterknife.R.id.title, (CharSequence) formatParams.title);
+					remoteViews.setTextViewText(R.id.title, (CharSequence) formatParams.title);
 					// Puts each comma-separated part of the time text on its own line.
-					remoteViews.setTextViewText(butterknife.R.id.time, AppUtils.formatRangeWithTime(AgendaApp.appContext, formatParams, time).replace(", ", ",\n"));
+					remoteViews.setTextViewText(R.id.time, AppUtils.formatRangeWithTime(AgendaApp.appContext, formatParams, time).replace(", ", ",\n"));
 					remoteViews.setTextViewText(R.id.summary, (CharSequence) AppUtils.formatRange(formatParams, false));
 					final int color = formatParams.color;
 					int mutatedColor;
@@ -229,17 +229,17 @@ public class CalendarWidgetService extends RemoteViewsService {
 						// branches.
 						remoteViews.setInt(R.id.fake_bg, "setColorFilter", -16777216);
 						remoteViews.setInt(R.id.fake_bg, "setAlpha", 96);
-						remoteViews.setTextColor(butterknife.R.id.time, -1);
+						remoteViews.setTextColor(R.id.time, -1);
 						remoteViews.setTextColor(R.id.summary, -1);
-						remoteViews.setTextColor(butterknife.R.id.title, -1);
+						remoteViews.setTextColor(R.id.title, -1);
 						remoteViews.setTextColor(R.id.location, -1);
 					} else {
 						// A white tint at alpha 48 marks the event that is happening now.
 						remoteViews.setInt(R.id.fake_bg, "setColorFilter", -1);
 						remoteViews.setInt(R.id.fake_bg, "setAlpha", 48);
-						remoteViews.setTextColor(butterknife.R.id.time, -1);
+						remoteViews.setTextColor(R.id.time, -1);
 						remoteViews.setTextColor(R.id.summary, -1);
-						remoteViews.setTextColor(butterknife.R.id.title, -1);
+						remoteViews.setTextColor(R.id.title, -1);
 						remoteViews.setTextColor(R.id.location, -1);
 					}
 					

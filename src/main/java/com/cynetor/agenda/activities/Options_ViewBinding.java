@@ -31,9 +31,7 @@ public class Options_ViewBinding implements Unbinder {
 
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", ViewGroup.class);
 
-        // This id comes from butterknife.R, not the app's R, so the layout must declare the icon
-        // under that id.
-        target.calendarIcon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'calendarIcon'", ImageView.class);
+        target.calendarIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'calendarIcon'", ImageView.class);
 
         target.newEvent = Utils.findRequiredViewAsType(source, R.id.new_event, "field 'newEvent'", ImageView.class);
 

@@ -3,10 +3,11 @@ package com.cynetor.agenda.activities;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+
+import com.cynetor.agenda.free.R;
 
 /**
  * Binds the icon and the start control; both lookups are required and fail at construction if
@@ -21,7 +22,7 @@ public class WidgetStart_ViewBinding implements Unbinder {
 		this.target = target;
 		target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
 
-		startView = Utils.findRequiredView(source, me.jfenn.androidutils.R.id.start, "method 'onStartClick'");
+		startView = Utils.findRequiredView(source, R.id.start, "method 'onStartClick'");
 		startView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
