@@ -2,10 +2,10 @@ package app.core;
 
 public class IndexHolder {
 
-    public int index;
+    public int color;
 
-    public IndexHolder(int index) {
-        this.index = index;
+    public IndexHolder(int color) {
+        this.color = color;
     }
 
 }

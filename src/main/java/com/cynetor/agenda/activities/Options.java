@@ -43,7 +43,6 @@ import app.core.ListBgRoundedCornersChanged;
 import app.core.LocationPermissionGranted;
 import app.core.Marker;
 import app.core.Placeholder;
-import app.core.ResultCallback;
 import app.core.RoundedCornersChanged;
 import app.core.RoundedRectangleChanged;
 import app.core.RoutinesEvent;
@@ -66,7 +65,6 @@ import app.core.ToolbarWeatherTextSizeChanged;
 import app.core.UpgradePrefs;
 import app.core.WeatherClient;
 import app.core.WeatherData;
-import app.core.WeatherResult;
 import app.core.WelcomeDialog;
 
 import android.os.Bundle;
@@ -292,15 +290,15 @@ public class Options extends AppCompatActivity {
     /**
      * Colours only today's row. Tomorrow's row is coloured separately.
      */
-    public final void setEventTextColor(int i) {
-        this.todayTimeText.setTextColor(i);
-        this.todaySummaryText.setTextColor(i);
-        this.todayTitleText.setTextColor(i);
-        this.todayLocationText.setTextColor(i);
+    public final void setEventTextColor(int color) {
+        this.todayTimeText.setTextColor(color);
+        this.todaySummaryText.setTextColor(color);
+        this.todayTitleText.setTextColor(color);
+        this.todayLocationText.setTextColor(color);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onChangedCompactTimeRage(CompactTimeRangeChanged compactTimeRangeChanged) {
+    public void onChangedCompactTimeRange(CompactTimeRangeChanged compactTimeRangeChanged) {
         this.tomorrowSummaryText.setText(formatTimeRange(compactTimeRangeChanged.value));
     }
 
@@ -341,8 +339,8 @@ public class Options extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onChangedEventTimeSize(EventTimeSizeChanged counter) {
-        this.todayTimeText.setTextSize(2, counter.value);
+    public void onChangedEventTimeSize(EventTimeSizeChanged event) {
+        this.todayTimeText.setTextSize(2, event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -453,20 +451,20 @@ public class Options extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedListBgColor(ListBgColorChanged event) {
-        int intValue;
+        int listBackgroundColor;
         if (event == null) {
-            intValue = AppearanceSettingsFragment.getListBackgroundColor(this);
+            listBackgroundColor = AppearanceSettingsFragment.getListBackgroundColor(this);
         } else {
-            intValue = event.value;
+            listBackgroundColor = event.value;
         }
         // Colour 0 means no list background: clear it and skip the shape.
-        if (intValue == 0) {
+        if (listBackgroundColor == 0) {
             this.preview.setBackgroundColor(0);
             return;
         }
         this.preview.setBackgroundResource(AppearanceSettingsFragment.isListBackgroundRoundedCorners(this) ? R.drawable.round_bg : R.drawable.square_bg);
         // The tint goes after setBackgroundResource because that call installs a fresh drawable.
-        this.preview.getBackground().setTint(intValue);
+        this.preview.getBackground().setTint(listBackgroundColor);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -479,42 +477,42 @@ public class Options extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedListBgRoundedCorners(ListBgRoundedCornersChanged event) {
         int listBackgroundColor;
-        boolean booleanValue;
+        boolean roundedCorners;
         if (event == null) {
             listBackgroundColor = AppearanceSettingsFragment.getListBackgroundColor(this);
-            booleanValue = AppearanceSettingsFragment.isListBackgroundRoundedCorners(this);
+            roundedCorners = AppearanceSettingsFragment.isListBackgroundRoundedCorners(this);
         } else {
             listBackgroundColor = AppearanceSettingsFragment.getListBackgroundColor(this);
-            booleanValue = event.value;
+            roundedCorners = event.value;
         }
         // The rounded-corner choice only matters while a background colour is set.
         if (listBackgroundColor == 0) {
             return;
         }
-        this.preview.setBackgroundResource(booleanValue ? R.drawable.round_bg : R.drawable.square_bg);
+        this.preview.setBackgroundResource(roundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
         this.preview.getBackground().setTint(listBackgroundColor);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedRoundTopBottom(FlagHolder event) {
-        boolean z = false;
+        boolean roundTopBottom;
         if (event == null) {
-            z = EventsAppearanceFragment.isRoundTopBottom(this);
+            roundTopBottom = EventsAppearanceFragment.isRoundTopBottom(this);
         } else {
-            z = event.enabled;
+            roundTopBottom = event.enabled;
         }
         boolean isRoundedCorners = EventsAppearanceFragment.isRoundedCorners(this);
         // With header opacity 0 the header is invisible, so today's row draws the rounded top
         // itself. Otherwise the header carries it and today's row stays square when
         // round-top-bottom is on.
         if (GroupedEventsFragment.getHeaderOpacity(this) == 0) {
-            this.todayFakeBg.setImageResource(z ? R.drawable.round_top_bg : isRoundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
+            this.todayFakeBg.setImageResource(roundTopBottom ? R.drawable.round_top_bg : isRoundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
         } else {
-            this.todayFakeBg.setImageResource((z || !isRoundedCorners) ? R.drawable.square_bg : R.drawable.round_bg);
-            this.headerBackground.setImageResource(GroupedEventsFragment.isRoundedCorners(this) ? z ? R.drawable.round_top_bg : R.drawable.round_bg : R.drawable.square_bg);
+            this.todayFakeBg.setImageResource((roundTopBottom || !isRoundedCorners) ? R.drawable.square_bg : R.drawable.round_bg);
+            this.headerBackground.setImageResource(GroupedEventsFragment.isRoundedCorners(this) ? roundTopBottom ? R.drawable.round_top_bg : R.drawable.round_bg : R.drawable.square_bg);
         }
         // Tomorrow's row is the last in the list, so it takes the rounded bottom.
-        this.tomorrowFakeBg.setImageResource(z ? R.drawable.round_bottom_bg : isRoundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
+        this.tomorrowFakeBg.setImageResource(roundTopBottom ? R.drawable.round_bottom_bg : isRoundedCorners ? R.drawable.round_bg : R.drawable.square_bg);
         // Every image was just replaced, so event, highlight and header colours and opacities are
         // re-applied to the new drawables; tomorrow's keeps the accent while it is the label's.
         if (EventsAppearanceFragment.isLabelColorAsBackground(this)) {
@@ -541,8 +539,8 @@ public class Options extends AppCompatActivity {
         if (EventsAppearanceFragment.getColorLabelShape(this).equals(AgendaApp.appContext.getString(R.string.circle))) {
             return;
         }
-        boolean z = event == null ? AgendaApp.getNamedPrefs(this, "events").getBoolean("rounded_rectangle", false) : event.value;
-        this.tomorrowColorLabel.setImageResource(z ? R.drawable.vertical_rounded_rectangle : R.drawable.vertical_rectangle);
+        boolean roundedRectangle = event == null ? AgendaApp.getNamedPrefs(this, "events").getBoolean("rounded_rectangle", false) : event.value;
+        this.tomorrowColorLabel.setImageResource(roundedRectangle ? R.drawable.vertical_rounded_rectangle : R.drawable.vertical_rectangle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -578,12 +576,11 @@ public class Options extends AppCompatActivity {
             // Asynchronous fetch. A null result leaves the weather views unchanged. "c" asks
             // getTemperature for 2, anything else for 1. The value is rounded, e.g. 21.6 shows as
             // "22 ºC".
-            WeatherClient.getInstance(this).getWeather().enqueue((ResultCallback<WeatherResult>) (result) -> {
+            WeatherClient.getInstance(this).getWeather().enqueue((result) -> {
                 WeatherData data = (WeatherData) result.getData();
                 if (data != null) {
-                    int[] iArr = data.iconCodes;
-                    boolean equals = ToolbarAppearanceFragment.getTemperatureType(this).equals("c");
-                    this.weather.setText(Math.round(data.getTemperature(equals ? 2 : 1)) + (equals ? " ºC" : " ºF"));
+                    boolean celsius = ToolbarAppearanceFragment.getTemperatureType(this).equals("c");
+                    this.weather.setText(Math.round(data.getTemperature(celsius ? 2 : 1)) + (celsius ? " ºC" : " ºF"));
                     this.weather.setTextSize(2, ToolbarAppearanceFragment.getWeatherTextSize(this));
                     this.weatherIcon.setImageDrawable(AppUtils.getWeatherIcon(data.iconCodes));
                     this.weatherIcon.getDrawable().setTint(ToolbarAppearanceFragment.getToolbarTextIconsColor(this));
@@ -618,21 +615,13 @@ public class Options extends AppCompatActivity {
     public void onChangedTemperatureType(TemperatureTypeChanged event) {
         // Without location permission nothing is fetched and the current text stays.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            WeatherClient.getInstance(this).getWeather().enqueue((ResultCallback<WeatherResult>) (result) -> {
+            WeatherClient.getInstance(this).getWeather().enqueue((result) -> {
                 WeatherData data = (WeatherData) result.getData();
                 if (data != null) {
                     // Reads event.value, so this handler needs a real event. Unlike the
                     // preference-backed handlers, it must not be called with null.
-                    boolean equals = event.value.equals("c");
-                    TextView textView = this.weather;
-                    StringBuilder append = new StringBuilder().append(Math.round(data.getTemperature(equals ? 2 : 1)));
-                    String str;
-                    if (equals) {
-                        str = " ºC";
-                    } else {
-                        str = " ºF";
-                    }
-                    textView.setText(append.append(str).toString());
+                    boolean celsius = event.value.equals("c");
+                    this.weather.setText(Math.round(data.getTemperature(celsius ? 2 : 1)) + (celsius ? " ºC" : " ºF"));
                 }
             });
         }
@@ -654,7 +643,7 @@ public class Options extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedToolbarColor(IndexHolder indexHolder) {
-        this.fakeBgToolbar.setColorFilter(indexHolder == null ? ToolbarAppearanceFragment.getToolbarColor(this) : indexHolder.index);
+        this.fakeBgToolbar.setColorFilter(indexHolder == null ? ToolbarAppearanceFragment.getToolbarColor(this) : indexHolder.color);
         this.fakeBgToolbar.getDrawable().setAlpha((int) AppUtils.toAlpha(ToolbarAppearanceFragment.getToolbarOpacity(this)));
         onChangedTextIconsColor(null);
     }
@@ -687,25 +676,24 @@ public class Options extends AppCompatActivity {
         // Layout names are compared with the localized strings. Compact and super compact make
         // titles single-line. Super compact also hides the location and the time rows and folds
         // the time into the summary, e.g. "<range>, All day".
-        boolean equals = layoutAppearance.equals(getString(R.string.layout_normal));
-        boolean equals2 = layoutAppearance.equals(getString(R.string.layout_compact));
-        boolean equals3 = layoutAppearance.equals(getString(R.string.layout_super_compact));
+        boolean isCompact = layoutAppearance.equals(getString(R.string.layout_compact));
+        boolean isSuperCompact = layoutAppearance.equals(getString(R.string.layout_super_compact));
         boolean isCompactTimeRange = EventsAppearanceFragment.isCompactTimeRange(this);
         if (event != null) {
             TransitionManager.beginDelayedTransition(this.viewGroup);
         }
-        this.todayTitleText.setSingleLine(equals2 || equals3);
-        this.todayLocationText.setSingleLine(equals2 || equals3);
-        this.tomorrowTitleText.setSingleLine(equals2 || equals3);
-        this.todayLocationText.setVisibility(equals3 ? 8 : 0);
-        this.todayTimeText.setVisibility((equals3 || GroupedEventsFragment.isGroupingEnabled(this)) ? 8 : 0);
-        this.tomorrowTimeText.setVisibility((equals3 || GroupedEventsFragment.isGroupingEnabled(this)) ? 8 : 0);
+        this.todayTitleText.setSingleLine(isCompact || isSuperCompact);
+        this.todayLocationText.setSingleLine(isCompact || isSuperCompact);
+        this.tomorrowTitleText.setSingleLine(isCompact || isSuperCompact);
+        this.todayLocationText.setVisibility(isSuperCompact ? 8 : 0);
+        this.todayTimeText.setVisibility((isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? 8 : 0);
+        this.tomorrowTimeText.setVisibility((isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? 8 : 0);
         // When grouping is on, the time stays out of the summary even in super-compact mode.
-        this.todaySummaryText.setText((!equals3 || GroupedEventsFragment.isGroupingEnabled(this)) ? getString(R.string.all_day) : formatNowTimeRange() + ", " + getString(R.string.all_day));
-        this.tomorrowSummaryText.setText((!equals3 || GroupedEventsFragment.isGroupingEnabled(this)) ? formatTimeRange(isCompactTimeRange) : formatTodayRange(false) + ", " + formatTimeRange(isCompactTimeRange));
+        this.todaySummaryText.setText((!isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? getString(R.string.all_day) : formatNowTimeRange() + ", " + getString(R.string.all_day));
+        this.tomorrowSummaryText.setText((!isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? formatTimeRange(isCompactTimeRange) : formatTodayRange(false) + ", " + formatTimeRange(isCompactTimeRange));
         // Super compact uses its own top and bottom padding. Start and end padding are the same in
         // every layout.
-        if (equals3) {
+        if (isSuperCompact) {
             this.todayItem.setPadding(AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_start_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_top_padding_super_compact), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_end_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_bottom_padding_supper_compact));
             this.tomorrowItem.setPadding(AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_start_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_top_padding_super_compact), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_end_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_bottom_padding_supper_compact));
             return;
@@ -726,10 +714,10 @@ public class Options extends AppCompatActivity {
         // without a usable no-arg constructor yields a null fragment.
         this.viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override
-            public Fragment createFragment(int i) {
+            public Fragment createFragment(int position) {
                 Object newInstance;
                 AgendaApp.isEnabled();
-                Class cls = Options.this.pageClassesWithUpgrade[i];
+                Class cls = Options.this.pageClassesWithUpgrade[position];
                 try {
                     newInstance = cls.newInstance();
                 } catch (Exception e) {
@@ -749,9 +737,9 @@ public class Options extends AppCompatActivity {
         this.viewPager.setUserInputEnabled(false);
         this.viewPager.setOffscreenPageLimit(1);
         // autoRefresh is false, so tabs are not rebuilt if the adapter's contents change.
-        new TabLayoutMediator(this.tabLayout, this.viewPager, false, (tab, i2) -> {
+        new TabLayoutMediator(this.tabLayout, this.viewPager, false, (tab, position) -> {
             AgendaApp.isEnabled();
-            tab.setText(this.tabTitles[i2]);
+            tab.setText(this.tabTitles[position]);
         }).attach();
         // Both event rows use the same child ids, so each lookup is scoped to its own row.
         this.headerBackground = (ImageView) this.headerToday.findViewById(R.id.background);
@@ -779,8 +767,7 @@ public class Options extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 Options.this.panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                ViewGroup viewGroup = Options.this.panel;
-                viewGroup.setTranslationY(viewGroup.getHeight());
+                Options.this.panel.setTranslationY(Options.this.panel.getHeight());
                 Options.this.panel.animate().translationY(0.0f).setDuration(500L).start();
             }
         });
@@ -795,9 +782,8 @@ public class Options extends AppCompatActivity {
     public void onDestroy() {
         // themeConfig is only built when the Placeholder event arrives, so it may still be null
         // here.
-        ConfigBuilder configBuilder = this.themeConfig;
-        if (configBuilder != null) {
-            configBuilder.release();
+        if (this.themeConfig != null) {
+            this.themeConfig.release();
         }
         super.onDestroy();
     }
@@ -876,20 +862,20 @@ public class Options extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1234 is the calendar request from onResume: granted fills the preview, denied or an
         // empty result closes the screen. 4125 skips straight to the location handling.
-        if (i != 1234) {
-            if (i != 4125) {
+        if (requestCode != 1234) {
+            if (requestCode != 4125) {
                 return;
             }
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == 0) {
             populatePreview();
         } else {
             finish();
         }
         // Both request codes reach the location result handling below
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             Object[] logArgs = {"Location permission granted"};
             AgendaApp.debugLog(logArgs);
             // Lets subscribers react once location is granted.
@@ -904,7 +890,7 @@ public class Options extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
-        String[] strArr = {"android.permission.READ_CALENDAR"};
+        String[] permissions = {"android.permission.READ_CALENDAR"};
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") == 0) {
             return;
         }
@@ -913,17 +899,17 @@ public class Options extends AppCompatActivity {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setTitle(R.string.calendar_permission_rationale_title);
             alertBuilder.setMessage(R.string.calendar_permission_rationale);
-            alertBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
-                ActivityCompat.requestPermissions(this, strArr, 1234);
+            alertBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                ActivityCompat.requestPermissions(this, permissions, 1234);
             });
-            alertBuilder.setNegativeButton(R.string.cancel, (dialogInterface, i2) -> {
+            alertBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                 finish();
             });
             alertBuilder.create().show();
             return;
         }
         // Asked directly when no rationale is due, which also covers the first request.
-        ActivityCompat.requestPermissions(this, strArr, 1234);
+        ActivityCompat.requestPermissions(this, permissions, 1234);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
