@@ -6,11 +6,14 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.text.format.Time;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -129,8 +132,6 @@ public class CalendarWidgetService extends RemoteViewsService {
 			
 			if (TimePrefs.showFutureDays(AgendaApp.appContext)) {
 				rangeEnd = Utils.rangeEndMillis();
-				final TimeUnit days = TimeUnit.DAYS;
-				
 				try {
 					extra = Integer.parseInt(AgendaApp.getNamedPrefs(AgendaApp.appContext, "time").getString("show_max_days_future", "15"));
 				} catch (NumberFormatException ex) {
@@ -139,7 +140,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 				}
 				
 				// For example, 15 days adds 1,296,000,000 ms after the range end.
-				toMillis = days.toMillis(extra);
+				toMillis = TimeUnit.DAYS.toMillis(extra);
 			} else {
 				rangeEnd = Utils.rangeEndMillis();
 				
@@ -207,49 +208,39 @@ public class CalendarWidgetService extends RemoteViewsService {
 					time.setToNow();
 					AgendaApp.isEnabled();
 					final RemoteViews remoteViews = new RemoteViews(AgendaApp.appContext.getPackageName(), R.layout.event_item_layout);
-					remoteViews.setTextViewText(R.id.title, (CharSequence) formatParams.title);
+					remoteViews.setTextViewText(R.id.title, formatParams.title);
 					// Puts each comma-separated part of the time text on its own line.
 					remoteViews.setTextViewText(R.id.time, AppUtils.formatRangeWithTime(AgendaApp.appContext, formatParams, time).replace(", ", ",\n"));
-					remoteViews.setTextViewText(R.id.summary, (CharSequence) AppUtils.formatRange(formatParams, false));
-					final int color = formatParams.color;
-					int mutatedColor;
-					
-					if (color == 0) {
-						mutatedColor = 0;
-					} else {
-						mutatedColor = color;
-					}
-					
-					remoteViews.setInt(R.id.color, "setColorFilter", mutatedColor);
+					remoteViews.setTextViewText(R.id.summary, AppUtils.formatRange(formatParams, false));
+					remoteViews.setInt(R.id.color, "setColorFilter", formatParams.color);
 					remoteViews.setImageViewResource(R.id.fake_bg, R.drawable.square_bg);
 					
 					// Dark background unless the event is highlighted as current
 					if (Utils.getDayState(formatParams, time) != 1 && (!formatParams.isHighlightable() || currentTimeMillis < Utils.toLocalMillis(formatParams, formatParams.begin, time) || currentTimeMillis > Utils.toLocalMillis(formatParams, formatParams.end, time)) || !this.showEventColors) {
-						// Opaque black tint at alpha 96 of 255; the text stays white (-1) in both
+						// Opaque black tint at alpha 96 of 255; the text stays white in both
 						// branches.
-						remoteViews.setInt(R.id.fake_bg, "setColorFilter", -16777216);
+						remoteViews.setInt(R.id.fake_bg, "setColorFilter", Color.BLACK);
 						remoteViews.setInt(R.id.fake_bg, "setAlpha", 96);
-						remoteViews.setTextColor(R.id.time, -1);
-						remoteViews.setTextColor(R.id.summary, -1);
-						remoteViews.setTextColor(R.id.title, -1);
-						remoteViews.setTextColor(R.id.location, -1);
+						remoteViews.setTextColor(R.id.time, Color.WHITE);
+						remoteViews.setTextColor(R.id.summary, Color.WHITE);
+						remoteViews.setTextColor(R.id.title, Color.WHITE);
+						remoteViews.setTextColor(R.id.location, Color.WHITE);
 					} else {
 						// A white tint at alpha 48 marks the event that is happening now.
-						remoteViews.setInt(R.id.fake_bg, "setColorFilter", -1);
+						remoteViews.setInt(R.id.fake_bg, "setColorFilter", Color.WHITE);
 						remoteViews.setInt(R.id.fake_bg, "setAlpha", 48);
-						remoteViews.setTextColor(R.id.time, -1);
-						remoteViews.setTextColor(R.id.summary, -1);
-						remoteViews.setTextColor(R.id.title, -1);
-						remoteViews.setTextColor(R.id.location, -1);
+						remoteViews.setTextColor(R.id.time, Color.WHITE);
+						remoteViews.setTextColor(R.id.summary, Color.WHITE);
+						remoteViews.setTextColor(R.id.title, Color.WHITE);
+						remoteViews.setTextColor(R.id.location, Color.WHITE);
 					}
 					
-					// 0 and 8 are View.VISIBLE and View.GONE; the location line is hidden when
-					// there is no text.
-					if (formatParams.location != null && !TextUtils.isEmpty((CharSequence) formatParams.location)) {
-						remoteViews.setViewVisibility(R.id.location, 0);
-						remoteViews.setTextViewText(R.id.location, (CharSequence) AgendaApp.appContext.getString(R.string.event_location, new Object[] { formatParams.location }));
+					// The location line is hidden when there is no text.
+					if (formatParams.location != null && !TextUtils.isEmpty(formatParams.location)) {
+						remoteViews.setViewVisibility(R.id.location, View.VISIBLE);
+						remoteViews.setTextViewText(R.id.location, AgendaApp.appContext.getString(R.string.event_location, new Object[] { formatParams.location }));
 					} else {
-						remoteViews.setViewVisibility(R.id.location, 8);
+						remoteViews.setViewVisibility(R.id.location, View.GONE);
 					}
 					
 					remoteViews.setViewPadding(R.id.item, AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_start_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_top_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_end_padding), AgendaApp.appContext.getResources().getDimensionPixelSize(R.dimen.event_bottom_padding));
@@ -330,7 +321,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 		
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-			if (ContextCompat.checkSelfPermission(AgendaApp.appContext, "android.permission.READ_CALENDAR") != 0) {
+			if (ContextCompat.checkSelfPermission(AgendaApp.appContext, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
 			
@@ -345,11 +336,11 @@ public class CalendarWidgetService extends RemoteViewsService {
 				// Only these four actions redraw the date header. A partial update leaves the
 				// other views on every widget untouched.
 				if (intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED") || intent.getAction().equals("android.intent.action.DATE_CHANGED") || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.LOCALE_CHANGED")) {
-					final AppWidgetManager instance = AppWidgetManager.getInstance(AgendaApp.appContext);
-					final int[] appWidgetIds = instance.getAppWidgetIds(WidgetComponents.getComponentName(AgendaApp.appContext));
+					final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AgendaApp.appContext);
+					final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(WidgetComponents.getComponentName(AgendaApp.appContext));
 					final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_widget);
-					remoteViews.setTextViewText(R.id.today, (CharSequence) AppUtils.formatDate(System.currentTimeMillis(), context));
-					instance.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
+					remoteViews.setTextViewText(R.id.today, AppUtils.formatDate(System.currentTimeMillis(), context));
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
 				}
 			}
 			
@@ -436,7 +427,7 @@ public class CalendarWidgetService extends RemoteViewsService {
 						formatParams.location = location;
 						formatParams.calendarId = calendarId;
 						formatParams.timezone = timezone;
-						formatParams.itemType = 1;
+						formatParams.itemType = EventItemType.EVENT;
 						formatParams.startDay = startDay;
 						formatParams.endDay = endDay;
 						
@@ -459,30 +450,21 @@ public class CalendarWidgetService extends RemoteViewsService {
 					}
 					
 					if (this.hasCachedEvents) {
-						for (final Map.Entry<String, ArrayList<FormatParams>> entry2 : this.eventsByCalendar.entrySet()) {
-							final ArrayList<FormatParams> value = entry2.getValue();
-							EventsRemoteViewsFactory.events.addAll(value);
+						for (final Map.Entry<String, ArrayList<FormatParams>> entry : this.eventsByCalendar.entrySet()) {
+							EventsRemoteViewsFactory.events.addAll(entry.getValue());
 						}
 					}
 					
-					final AppWidgetManager instance2 = AppWidgetManager.getInstance(AgendaApp.appContext);
-					final int[] appWidgetIds2 = instance2.getAppWidgetIds(WidgetComponents.getComponentName(AgendaApp.appContext));
-					final RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.calendar_widget);
-					
-					int visibility;
+					final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AgendaApp.appContext);
+					final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(WidgetComponents.getComponentName(AgendaApp.appContext));
+					final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_widget);
 					
 					// The list view is hidden (GONE) when no events remain.
-					if (!EventsRemoteViewsFactory.events.isEmpty()) {
-						visibility = 0;
-					} else {
-						visibility = 8;
-					}
-					
-					remoteViews2.setViewVisibility(R.id.events_list, visibility);
-					instance2.partiallyUpdateAppWidget(appWidgetIds2, remoteViews2);
+					remoteViews.setViewVisibility(R.id.events_list, EventsRemoteViewsFactory.events.isEmpty() ? View.GONE : View.VISIBLE);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
 					// This makes the host call onDataSetChanged, which calls onReceive again; the
 					// one-second throttle stops that from turning into a reload loop.
-					instance2.notifyAppWidgetViewDataChanged(appWidgetIds2, R.id.listview);
+					appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.listview);
 					this.eventsByCalendar.clear();
 				} catch (Exception ex) {
 					ex.printStackTrace();
