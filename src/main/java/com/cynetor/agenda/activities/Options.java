@@ -67,9 +67,12 @@ import app.core.WeatherClient;
 import app.core.WeatherData;
 import app.core.WelcomeDialog;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.transition.TransitionManager;
+import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -229,24 +232,23 @@ public class Options extends AppCompatActivity {
      * calls replace drawables that earlier ones set.
      */
     public final void populatePreview() {
-        // 0 and 8 are View.VISIBLE and View.GONE. Size unit 2 is sp.
-        this.toolbar.setVisibility(ToolbarAppearanceFragment.isShowToolbar(this) ? 0 : 8);
+        this.toolbar.setVisibility(ToolbarAppearanceFragment.isShowToolbar(this) ? View.VISIBLE : View.GONE);
         // 20 sp when the toolbar title size was never set.
-        this.today.setTextSize(2, AgendaApp.getNamedPrefs(this, "toolbar_appearance").getInt("toolbar_title_size", 20));
+        this.today.setTextSize(TypedValue.COMPLEX_UNIT_SP, AgendaApp.getNamedPrefs(this, "toolbar_appearance").getInt("toolbar_title_size", 20));
         this.today.setText(AppUtils.formatDate(System.currentTimeMillis(), this));
         this.headerTitleText.setText(R.string.group_header_example);
         this.todayTimeText.setText(formatNowTimeRange());
         this.todaySummaryText.setText(R.string.all_day);
         this.todayTitleText.setText(R.string.dinner_with_sundar_pichai);
         this.todayLocationText.setText(getString(R.string.event_location, new Object[]{getString(R.string.preview_location)}));
-        this.todaySummaryText.setTextSize(2, EventsAppearanceFragment.getEventDateSize(this));
+        this.todaySummaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, EventsAppearanceFragment.getEventDateSize(this));
         // Defaults are 14 sp for the description and 12 sp for the location when unset.
-        this.todayTitleText.setTextSize(2, AgendaApp.getNamedPrefs(this, "events").getInt("event_description_size", 14));
-        this.todayLocationText.setTextSize(2, AgendaApp.getNamedPrefs(this, "events").getInt("event_location_size", 12));
+        this.todayTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AgendaApp.getNamedPrefs(this, "events").getInt("event_description_size", 14));
+        this.todayLocationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AgendaApp.getNamedPrefs(this, "events").getInt("event_location_size", 12));
         this.tomorrowTimeText.setText(formatTodayRange(false));
         this.tomorrowSummaryText.setText(formatTimeRange(EventsAppearanceFragment.isCompactTimeRange(this)));
         this.tomorrowTitleText.setText(R.string.meeting_with_tim_cook);
-        this.tomorrowLocationText.setVisibility(8);
+        this.tomorrowLocationText.setVisibility(View.GONE);
         this.tomorrowColorLabel.setColorFilter(ContextCompat.getColor(this, R.color.accent));
         // Today's row uses the highlight text colour when highlighting is on. Tomorrow's row
         // always uses the plain events colour.
@@ -318,12 +320,12 @@ public class Options extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedEventDateSize(EventDateSizeChanged event) {
-        this.todaySummaryText.setTextSize(2, event.value);
+        this.todaySummaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedEventDescriptionSize(EventDescriptionSizeChanged event) {
-        this.todayTitleText.setTextSize(2, event.value);
+        this.todayTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -335,12 +337,12 @@ public class Options extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedEventLocationSize(EventLocationSizeChanged event) {
-        this.todayLocationText.setTextSize(2, event.value);
+        this.todayLocationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedEventTimeSize(EventTimeSizeChanged event) {
-        this.todayTimeText.setTextSize(2, event.value);
+        this.todayTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -350,12 +352,12 @@ public class Options extends AppCompatActivity {
             // Animate only for a live change, not during the initial fill.
             TransitionManager.beginDelayedTransition(this.viewGroup);
         }
-        this.headerToday.setVisibility(isGroupingEnabled ? 0 : 8);
+        this.headerToday.setVisibility(isGroupingEnabled ? View.VISIBLE : View.GONE);
         // In super-compact mode onCompactModeChanged always hides the time rows, so grouping must
         // not show them again here.
         if (!AppearanceSettingsFragment.getLayoutAppearance(this).equals(getString(R.string.layout_super_compact))) {
-            this.todayTimeText.setVisibility(isGroupingEnabled ? 8 : 0);
-            this.tomorrowTimeText.setVisibility(isGroupingEnabled ? 8 : 0);
+            this.todayTimeText.setVisibility(isGroupingEnabled ? View.GONE : View.VISIBLE);
+            this.tomorrowTimeText.setVisibility(isGroupingEnabled ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -400,7 +402,7 @@ public class Options extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedHeaderTitleTextSize(HeaderTitleTextSizeChanged event) {
         int headerTitleTextSize = event == null ? GroupedEventsFragment.getHeaderTitleTextSize(this) : event.value;
-        this.headerTitleText.setTextSize(2, headerTitleTextSize);
+        this.headerTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, headerTitleTextSize);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -442,11 +444,11 @@ public class Options extends AppCompatActivity {
         if ((event != null && event.value) || EventsAppearanceFragment.isLabelColorAsBackground(this)) {
             this.tomorrowFakeBg.setColorFilter(ContextCompat.getColor(AgendaApp.appContext, R.color.accent));
             this.tomorrowFakeBg.getDrawable().setAlpha((int) AppUtils.toAlpha(EventsAppearanceFragment.getEventColorOpacity(this)));
-            this.tomorrowColorLabel.setVisibility(8);
+            this.tomorrowColorLabel.setVisibility(View.GONE);
             return;
         }
         onChangedEventColor(null);
-        this.tomorrowColorLabel.setVisibility(0);
+        this.tomorrowColorLabel.setVisibility(View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -549,7 +551,7 @@ public class Options extends AppCompatActivity {
         if (event != null) {
             TransitionManager.beginDelayedTransition(this.preview);
         }
-        this.newEvent.setVisibility(isShowCalendarAddEventIcon ? 0 : 8);
+        this.newEvent.setVisibility(isShowCalendarAddEventIcon ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -558,20 +560,20 @@ public class Options extends AppCompatActivity {
         if (event != null) {
             TransitionManager.beginDelayedTransition(this.preview);
         }
-        this.calendarIcon.setVisibility(isShowCalendarIcon ? 0 : 8);
+        this.calendarIcon.setVisibility(isShowCalendarIcon ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedShowWeather(ShowWeatherChanged event) {
         boolean isShowWeather = event == null ? ToolbarAppearanceFragment.isShowWeather(this) : event.value;
-        // Weather shows only when enabled and fine location is granted (0 is PERMISSION_GRANTED).
+        // Weather shows only when enabled and fine location is granted.
         // Otherwise both views are hidden.
-        if (!isShowWeather || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (!isShowWeather || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if (event != null) {
                 TransitionManager.beginDelayedTransition(this.preview);
             }
-            this.weather.setVisibility(8);
-            this.weatherIcon.setVisibility(8);
+            this.weather.setVisibility(View.GONE);
+            this.weatherIcon.setVisibility(View.GONE);
         } else {
             // Asynchronous fetch. A null result leaves the weather views unchanged. "c" asks
             // getTemperature for 2, anything else for 1. The value is rounded, e.g. 21.6 shows as
@@ -581,14 +583,14 @@ public class Options extends AppCompatActivity {
                 if (data != null) {
                     boolean celsius = ToolbarAppearanceFragment.getTemperatureType(this).equals("c");
                     this.weather.setText(Math.round(data.getTemperature(celsius ? 2 : 1)) + (celsius ? " ºC" : " ºF"));
-                    this.weather.setTextSize(2, ToolbarAppearanceFragment.getWeatherTextSize(this));
+                    this.weather.setTextSize(TypedValue.COMPLEX_UNIT_SP, ToolbarAppearanceFragment.getWeatherTextSize(this));
                     this.weatherIcon.setImageDrawable(AppUtils.getWeatherIcon(data.iconCodes));
                     this.weatherIcon.getDrawable().setTint(ToolbarAppearanceFragment.getToolbarTextIconsColor(this));
                     if (event != null) {
                         TransitionManager.beginDelayedTransition(this.preview);
                     }
-                    this.weather.setVisibility(0);
-                    this.weatherIcon.setVisibility(ToolbarAppearanceFragment.isShowWeatherIcon(this) ? 0 : 8);
+                    this.weather.setVisibility(View.VISIBLE);
+                    this.weatherIcon.setVisibility(ToolbarAppearanceFragment.isShowWeatherIcon(this) ? View.VISIBLE : View.GONE);
                 }
             });
         }
@@ -599,7 +601,7 @@ public class Options extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedShowWeatherIcon(ShowWeatherIconChanged event) {
         boolean isShowWeatherIcon = event == null ? ToolbarAppearanceFragment.isShowWeatherIcon(this) : event.value;
-        this.weatherIcon.setVisibility(isShowWeatherIcon ? 0 : 8);
+        this.weatherIcon.setVisibility(isShowWeatherIcon ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -608,13 +610,13 @@ public class Options extends AppCompatActivity {
         if (event != null) {
             TransitionManager.beginDelayedTransition(this.preview);
         }
-        this.options.setVisibility(isShowWidgetSettingsIcon ? 0 : 8);
+        this.options.setVisibility(isShowWidgetSettingsIcon ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onChangedTemperatureType(TemperatureTypeChanged event) {
         // Without location permission nothing is fetched and the current text stays.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             WeatherClient.getInstance(this).getWeather().enqueue((result) -> {
                 WeatherData data = (WeatherData) result.getData();
                 if (data != null) {
@@ -685,9 +687,9 @@ public class Options extends AppCompatActivity {
         this.todayTitleText.setSingleLine(isCompact || isSuperCompact);
         this.todayLocationText.setSingleLine(isCompact || isSuperCompact);
         this.tomorrowTitleText.setSingleLine(isCompact || isSuperCompact);
-        this.todayLocationText.setVisibility(isSuperCompact ? 8 : 0);
-        this.todayTimeText.setVisibility((isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? 8 : 0);
-        this.tomorrowTimeText.setVisibility((isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? 8 : 0);
+        this.todayLocationText.setVisibility(isSuperCompact ? View.GONE : View.VISIBLE);
+        this.todayTimeText.setVisibility((isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? View.GONE : View.VISIBLE);
+        this.tomorrowTimeText.setVisibility((isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? View.GONE : View.VISIBLE);
         // When grouping is on, the time stays out of the summary even in super-compact mode.
         this.todaySummaryText.setText((!isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? getString(R.string.all_day) : formatNowTimeRange() + ", " + getString(R.string.all_day));
         this.tomorrowSummaryText.setText((!isSuperCompact || GroupedEventsFragment.isGroupingEnabled(this)) ? formatTimeRange(isCompactTimeRange) : formatTodayRange(false) + ", " + formatTimeRange(isCompactTimeRange));
@@ -758,7 +760,7 @@ public class Options extends AppCompatActivity {
         this.tomorrowFakeBg = (ImageView) this.eventTomorrow.findViewById(R.id.fake_bg);
         this.tomorrowColorLabel = (ImageView) this.eventTomorrow.findViewById(R.id.color);
         // Without calendar permission the preview stays empty until the 1234 request is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             populatePreview();
         }
         // One-shot listener: it removes itself, then slides the panel up from its own height over
@@ -791,7 +793,7 @@ public class Options extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEventColorLabelChanged(EventColorLabelChanged event) {
         TransitionManager.beginDelayedTransition(this.eventTomorrow);
-        this.eventTomorrow.findViewById(R.id.color).setVisibility(EventsAppearanceFragment.isShowEventColors(this) ? 0 : 8);
+        this.eventTomorrow.findViewById(R.id.color).setVisibility(EventsAppearanceFragment.isShowEventColors(this) ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -869,13 +871,13 @@ public class Options extends AppCompatActivity {
             if (requestCode != 4125) {
                 return;
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             populatePreview();
         } else {
             finish();
         }
         // Both request codes reach the location result handling below
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Object[] logArgs = {"Location permission granted"};
             AgendaApp.debugLog(logArgs);
             // Lets subscribers react once location is granted.
@@ -891,7 +893,7 @@ public class Options extends AppCompatActivity {
         super.onResume();
         EventBus.getDefault().register(this);
         String[] permissions = {"android.permission.READ_CALENDAR"};
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Rationale dialog: OK asks again with the same request code, Cancel closes the screen.
@@ -920,7 +922,7 @@ public class Options extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onShowToolbarChanged(ShowToolbarChanged event) {
         TransitionManager.beginDelayedTransition(this.viewGroup);
-        this.toolbar.setVisibility(ToolbarAppearanceFragment.isShowToolbar(this) ? 0 : 8);
+        this.toolbar.setVisibility(ToolbarAppearanceFragment.isShowToolbar(this) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -936,13 +938,13 @@ public class Options extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onToolbarTitleSizeChanged(ToolbarTitleSizeChanged event) {
-        this.today.setTextSize(2, event.value);
+        this.today.setTextSize(TypedValue.COMPLEX_UNIT_SP, event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onToolbarWeatherTextSizeChanged(ToolbarWeatherTextSizeChanged event) {
         int weatherTextSize = event == null ? ToolbarAppearanceFragment.getWeatherTextSize(this) : event.value;
-        this.weather.setTextSize(2, weatherTextSize);
+        this.weather.setTextSize(TypedValue.COMPLEX_UNIT_SP, weatherTextSize);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
