@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.cynetor.agenda.free.R;
@@ -78,26 +77,18 @@ public class AppearanceSettingsFragment extends BasePreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PreferenceManager preferenceManager = getPreferenceManager();
-        preferenceManager.setSharedPreferencesName("appearance");
+        getPreferenceManager().setSharedPreferencesName("appearance");
         addPreferencesFromResource(R.xml.appearance);
 
         // Every key must exist in R.xml.appearance with the cast type, since later calls use each
         // result without a null check.
-        highlightTodayPref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "highlight_today_events"));
-        highlightRunningPref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "highlight_running_events"));
-        layoutPref = (DropDownPreference) (preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "layout_appearance"));
-        listColorPref = preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "list_background_color");
-        roundedCornersPref = (SwitchPreferenceCompat) (preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "list_background_rounded_corners"));
-        paddingPref = (CustomSeekBarPreference) (preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "list_background_padding"));
-        defaultAppearancePref = preferenceManager == null ? null
-                : preferenceManager.findPreference((CharSequence) "default_list_background_appearance");
+        highlightTodayPref = (SwitchPreferenceCompat) findPreference("highlight_today_events");
+        highlightRunningPref = (SwitchPreferenceCompat) findPreference("highlight_running_events");
+        layoutPref = (DropDownPreference) findPreference("layout_appearance");
+        listColorPref = findPreference("list_background_color");
+        roundedCornersPref = (SwitchPreferenceCompat) findPreference("list_background_rounded_corners");
+        paddingPref = (CustomSeekBarPreference) findPreference("list_background_padding");
+        defaultAppearancePref = findPreference("default_list_background_appearance");
 
         AgendaApp.isEnabled();
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.cynetor.agenda.free.R;
@@ -71,22 +70,21 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
         super.onCreate(savedInstanceState);
 
         // Keep these settings in their own shared preferences file
-        PreferenceManager preferenceManager = getPreferenceManager();
-        preferenceManager.setSharedPreferencesName("grouped_events");
+        getPreferenceManager().setSharedPreferencesName("grouped_events");
         // The file name and the cleared cached instance must both be set before
         // addPreferencesFromResource. Otherwise the inflated preferences bind to a different file.
         addPreferencesFromResource(R.xml.grouped_events);
 
         // Every lookup below is used without a null check, so each key must exist in
         // R.xml.grouped_events. A missing key throws in onCreate.
-        groupEventsPref = (SwitchPreferenceCompat) (preferenceManager == null ? null : preferenceManager.findPreference("group_events"));
-        roundedCornersPref = (SwitchPreferenceCompat) (preferenceManager == null ? null : preferenceManager.findPreference("rounded_corners"));
-        backgroundColorPref = preferenceManager == null ? null : preferenceManager.findPreference("background_color");
-        headerOpacityPref = (CustomSeekBarPreference) (preferenceManager == null ? null : preferenceManager.findPreference("header_opacity"));
-        headerTitleColorPref = preferenceManager == null ? null : preferenceManager.findPreference("header_title_text_color2");
-        headerTextSizePref = (CustomSeekBarPreference) (preferenceManager == null ? null : preferenceManager.findPreference("header_title_text_size"));
-        resetTextSizePref = preferenceManager == null ? null : preferenceManager.findPreference("reset_text_size");
-        headerSpacingPref = (CustomSeekBarPreference) (preferenceManager == null ? null : preferenceManager.findPreference("header_spacing"));
+        groupEventsPref = (SwitchPreferenceCompat) findPreference("group_events");
+        roundedCornersPref = (SwitchPreferenceCompat) findPreference("rounded_corners");
+        backgroundColorPref = findPreference("background_color");
+        headerOpacityPref = (CustomSeekBarPreference) findPreference("header_opacity");
+        headerTitleColorPref = findPreference("header_title_text_color2");
+        headerTextSizePref = (CustomSeekBarPreference) findPreference("header_title_text_size");
+        resetTextSizePref = findPreference("reset_text_size");
+        headerSpacingPref = (CustomSeekBarPreference) findPreference("header_spacing");
 
         AgendaApp.isEnabled();
         groupEventsPref.setIcon(R.drawable.ic_star);
@@ -176,10 +174,10 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
                         .withTitle(AgendaApp.appContext.getString(R.string.toolbar_color_title))
                         .withColor(getBackgroundColor(AgendaApp.appContext))
                         .withAlphaEnabled(false)
-                        .withListener((dialog, colorCode1) -> {
-                            AgendaApp.getNamedPrefs(AgendaApp.appContext, "grouped_events").edit().putInt("background_color", colorCode1).apply();
-                            Utils.setPreferenceColor(backgroundColorPref, colorCode1);
-                            EventBus.getDefault().post(new HeaderBackgroundColorChanged(colorCode1));
+                        .withListener((dialog, color) -> {
+                            AgendaApp.getNamedPrefs(AgendaApp.appContext, "grouped_events").edit().putInt("background_color", color).apply();
+                            Utils.setPreferenceColor(backgroundColorPref, color);
+                            EventBus.getDefault().post(new HeaderBackgroundColorChanged(color));
                         })
                         .show(getActivity().getSupportFragmentManager(), "background_color");
                 return true;
@@ -192,10 +190,10 @@ public class GroupedEventsFragment extends BasePreferenceFragment {
                         .withTitle(AgendaApp.appContext.getString(R.string.header_title_text_color))
                         .withColor(getHeaderTitleTextColor(AgendaApp.appContext))
                         .withAlphaEnabled(false)
-                        .withListener((dialog, colorCode1) -> {
-                            AgendaApp.getNamedPrefs(AgendaApp.appContext, "grouped_events").edit().putInt("header_title_text_color2", colorCode1).apply();
-                            Utils.setPreferenceColor(headerTitleColorPref, colorCode1);
-                            EventBus.getDefault().post(new HeaderTitleTextColorChanged(colorCode1));
+                        .withListener((dialog, color) -> {
+                            AgendaApp.getNamedPrefs(AgendaApp.appContext, "grouped_events").edit().putInt("header_title_text_color2", color).apply();
+                            Utils.setPreferenceColor(headerTitleColorPref, color);
+                            EventBus.getDefault().post(new HeaderTitleTextColorChanged(color));
                         })
                         .show(getActivity().getSupportFragmentManager(), "header_title_text_color2");
                 return true;
