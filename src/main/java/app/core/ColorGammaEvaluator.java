@@ -21,21 +21,15 @@ public class ColorGammaEvaluator implements TypeEvaluator {
         // Colour channels are interpolated in linear space and converted back afterwards
         int startInt = (Integer) startValue;
         float startA = ((startInt >> 24) & 0xff) / 255f;
-        startInt = (Integer) startValue;
         float startR = (float) Math.pow(((startInt >> 16) & 0xff) / 255f, GAMMA);
-        startInt = (Integer) startValue;
         float startG = (float) Math.pow(((startInt >> 8) & 0xff) / 255f, GAMMA);
-        startInt = (Integer) startValue;
         float startB = (float) Math.pow((startInt & 0xff) / 255f, GAMMA);
 
         int endInt = (Integer) endValue;
         float endR = (float) Math.pow(((endInt >> 16) & 0xff) / 255f, GAMMA);
-        endInt = (Integer) endValue;
         float endG = (float) Math.pow(((endInt >> 8) & 0xff) / 255f, GAMMA);
-        endInt = (Integer) endValue;
         float endB = (float) Math.pow((endInt & 0xff) / 255f, GAMMA);
 
-        endInt = (Integer) endValue;
         // Alpha mixes linearly. From 0 to 255 at fraction 0.5 it gives 127.5, which rounds to 128.
         float a = startA + fraction * ((((endInt >> 24) & 0xff) / 255f) - startA);
         // Red from 0 to 255 at fraction 0.5 gives pow(0.5, 1/2.2) * 255 ≈ 186 rather than 128.

@@ -5,13 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.google.android.gms.common.wrappers.Wrappers;
-
-import java.util.Collections;
-import java.util.List;
 
 public class ConnectionTracker {
 
@@ -23,7 +21,6 @@ public class ConnectionTracker {
     public static volatile ConnectionTracker instance;
 
     public ConnectionTracker() {
-        List<String> blacklistedPackages = Collections.emptyList();
     }
 
     public static ConnectionTracker getInstance() {
@@ -46,15 +43,13 @@ public class ConnectionTracker {
      * Refuses to bind when the target package has the stopped flag set. Intents without an
      * explicit component skip the check.
      */
-    public final boolean bindSafely(Context context, Intent intent, ServiceConnection serviceConnection, int i) {
+    public final boolean bindSafely(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
         boolean isBlacklisted = false;
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             try {
-                // 2097152 is the "stopped" application flag
-                isBlacklisted = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                isBlacklisted = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
@@ -62,8 +57,7 @@ public class ConnectionTracker {
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         }
-        boolean bindService = context.bindService(intent, serviceConnection, i);
-        return bindService;
+        return context.bindService(intent, serviceConnection, flags);
 
     }
 }

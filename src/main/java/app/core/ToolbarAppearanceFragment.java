@@ -126,7 +126,7 @@ public class ToolbarAppearanceFragment
         if (toolbarDateFormat.getValues().isEmpty()) {
             toolbarDateFormat.setSummary(R.string.none);
         } else {
-            toolbarDateFormat.setSummary((CharSequence) AppUtils.join(getDateFormatLabels(toolbarDateFormat.getValues()), ", "));
+            toolbarDateFormat.setSummary(AppUtils.join(getDateFormatLabels(toolbarDateFormat.getValues()), ", "));
         }
 
         // Each of these keys has a case in onPreferenceChange. A key without one returns false
@@ -160,7 +160,7 @@ public class ToolbarAppearanceFragment
         if (googlePlayServicesAvailable != 0
                 && (googlePlayServicesAvailable == 1 || googlePlayServicesAvailable == 3
                 || googlePlayServicesAvailable == 9)
-                && masterScreen.findPreference((CharSequence) "show_weather") != null) {
+                && masterScreen.findPreference("show_weather") != null) {
             masterScreen.removePreference(showWeather);
             masterScreen.removePreference(temperatureType);
         }
@@ -281,9 +281,8 @@ public class ToolbarAppearanceFragment
         float fullAlpha = AppUtils.toAlpha(100);
         int alphaPercentage = 100;
         int color = ColorUtils.setAlphaComponent(getToolbarColor(appContext), (int) fullAlpha);
-        // -16777216 is opaque black, 0xFF000000. A black toolbar defaults the percentage to 100,
-        // any other colour to 0.
-        if (color != -16777216) {
+        // A black toolbar defaults the percentage to 100, any other colour to 0.
+        if (color != Color.BLACK) {
             alphaPercentage = 0;
         }
 
@@ -485,7 +484,7 @@ public class ToolbarAppearanceFragment
                 if (checkedValues.isEmpty()) {
                     toolbarDateFormat.setSummary(R.string.none);
                 } else {
-                    toolbarDateFormat.setSummary((CharSequence) AppUtils.join(getDateFormatLabels(checkedValues), ", "));
+                    toolbarDateFormat.setSummary(AppUtils.join(getDateFormatLabels(checkedValues), ", "));
                 }
 
                 EventBus.getDefault().post(new StringSetHolder(checkedValues));
