@@ -69,7 +69,7 @@ public class AgendaApp extends Application {
         calendarChannelId = getString(R.string.calendar_refresh_channel_notif);
 
         // true when running in the app's main process, or when the process can't be determined
-        boolean usedCalendarService = false;
+        boolean isMainProcess = false;
         checkProcess:
         {
             PackageInfo packageInfo;
@@ -77,7 +77,7 @@ public class AgendaApp extends Application {
                 packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), PackageManager.GET_SERVICES);
             } catch (Exception e) {
                 e.printStackTrace();
-                usedCalendarService = true;
+                isMainProcess = true;
                 break checkProcess;
             }
             String processName = packageInfo.applicationInfo.processName;
@@ -88,20 +88,20 @@ public class AgendaApp extends Application {
                 runningAppProcesses = activityManager.getRunningAppProcesses();
             } catch (Exception e) {
                 e.printStackTrace();
-                usedCalendarService = true;
+                isMainProcess = true;
                 break checkProcess;
             }
             if (runningAppProcesses != null) {
                 for (int i = 0; i < runningAppProcesses.size(); i++) {
                     ActivityManager.RunningAppProcessInfo info = runningAppProcesses.get(i);
                     if (info.pid == myPid && info.processName.equals(processName)) {
-                        usedCalendarService = true;
+                        isMainProcess = true;
                         break;
                     }
                 }
             }
         }
-        if (usedCalendarService && Preconditions.supportsNotificationChannels()) {
+        if (isMainProcess && Preconditions.supportsNotificationChannels()) {
             getApplicationContext().getPackageManager().setComponentEnabledSetting(
                     new ComponentName(this, ClassRegistry.classNames.get(CalendarWidgetService.EventsRemoteViewsFactory.class)),
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP
